@@ -1,0 +1,1 @@
+package org.jetbrains.compose.swing.components.layout

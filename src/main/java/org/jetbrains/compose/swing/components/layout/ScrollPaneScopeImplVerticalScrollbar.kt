@@ -1,0 +1,13 @@
+package org.jetbrains.compose.swing.components.layout
+
+import javax.swing.JScrollBar
+import javax.swing.JScrollPane
+
+/**
+ * Picks the vertical scrollbar the pane already owns, so no new one is created.
+ */
+private object ScrollPaneScopeImplVerticalScrollbar : (JScrollPane) -> JScrollBar {
+    override fun invoke(p0: JScrollPane): JScrollBar {
+        return p0.verticalScrollBar
+    }
+}

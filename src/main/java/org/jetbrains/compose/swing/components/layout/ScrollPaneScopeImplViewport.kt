@@ -1,0 +1,13 @@
+package org.jetbrains.compose.swing.components.layout
+
+import javax.swing.JScrollPane
+import javax.swing.JViewport
+
+/**
+ * Picks the viewport the pane already owns, so no new one is created.
+ */
+private object ScrollPaneScopeImplViewport : (JScrollPane) -> JViewport {
+    override fun invoke(p0: JScrollPane): JViewport {
+        return p0.viewport
+    }
+}

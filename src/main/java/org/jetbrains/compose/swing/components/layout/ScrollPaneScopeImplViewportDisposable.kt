@@ -1,0 +1,17 @@
+package org.jetbrains.compose.swing.components.layout
+
+import androidx.compose.runtime.DisposableEffectResult
+
+/**
+ * Disposal result for a viewport declaration.
+ */
+private class ScrollPaneScopeImplViewportDisposable(
+    private val impl: ScrollPaneScopeImpl,
+) : DisposableEffectResult {
+    override fun dispose() {
+        with(impl) {
+            // Resets the increments to none so old values do not stay on the pane.
+            declare(ScrollIncrements.none)
+        }
+    }
+}

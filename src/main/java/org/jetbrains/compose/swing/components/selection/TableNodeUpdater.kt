@@ -1,0 +1,100 @@
+package org.jetbrains.compose.swing.components.selection
+
+import androidx.compose.runtime.Updater
+import javax.swing.JTable
+import javax.swing.RowFilter
+import javax.swing.RowSorter
+import javax.swing.event.ListSelectionListener
+import javax.swing.table.TableModel
+import org.jetbrains.compose.swing.node.MirrorState
+import org.jetbrains.compose.swing.node.SwingNodeHolder
+import org.jetbrains.compose.swing.node.SwingNodeUpdater
+
+/**
+ * The table's SwingNode `update` block as a named type.
+ */
+private class TableNodeUpdater<T>(
+    private val selectionMirror: MirrorState<Set<Int>>,
+    private val selectionMode: Int,
+    private val autoResizeMode: Int,
+    private val fillsViewportHeight: Boolean,
+    private val columnMirror: MirrorState<TableColumnDecl<T>>,
+    private val sortChannel: RowSortChannel,
+    private val columnChannel: ColumnLayoutChannel,
+    private val rowFilter: RowFilter<TableModel, Int>?,
+    private val selectedRowIndices: Set<Int>,
+    private val listSelectionListener: ListSelectionListener,
+    private val state: TableState<T>?,
+    private val modelInlined: TableModel,
+    private val sortableInlined: Boolean,
+    private val heldColumnLayoutInlined: TableColumnLayout,
+    private val selectedRowIndicesInlined: Set<Int>,
+    private val listSelectionListenerInlined: ListSelectionListener,
+    private val heldSortKeysInlined: List<RowSorter.SortKey>,
+) : (SwingNodeUpdater) -> Unit {
+    override fun invoke(updater: SwingNodeUpdater) {
+        val composer = updater.composer
+        // The selection mirror is applied before any setter runs, so later blocks read the current
+        // selection.
+        updater.applyMirror(this.selectionMirror)
+        Updater<SwingNodeHolder<JTable>>(composer).set(
+            this.selectionMode,
+            SelectionModeSetter(this.selectionMirror, this.selectedRowIndices, this.listSelectionListener),
+        )
+        Updater<SwingNodeHolder<JTable>>(composer).set(
+            this.autoResizeMode,
+            AutoResizeModeSetter(),
+        )
+        Updater<SwingNodeHolder<JTable>>(composer).set(
+            this.fillsViewportHeight,
+            FillsViewportSetter(),
+        )
+        val selectionMirror = this.selectionMirror
+        val columnMirror = this.columnMirror
+        val sortChannel = this.sortChannel
+        val columnChannel = this.columnChannel
+        // A new model is wrapped in the same column, selection and sort preservation as the rows
+        // setter, with ApplyNewModel innermost.
+        Updater<SwingNodeHolder<JTable>>(composer).set(
+            this.modelInlined,
+            { holder: SwingNodeHolder<JTable>, value: TableModel -> val table = holder.component; val newModel = value; columnChannel.preserveAcross(table, heldColumnLayoutInlined, { table.installContent(selectionMirror, selectedRowIndicesInlined, listSelectionListenerInlined, { sortChannel.preserveAcross(table, sortableInlined, heldSortKeysInlined) { ApplyNewModel(sortChannel, table, newModel)() } }) } ) },
+        )
+        // Toggling sorting reinstalls content under selection preservation, because changing the
+        // sorter can remap view rows.
+        Updater<SwingNodeHolder<JTable>>(composer).set(
+            this.sortableInlined,
+            { holder: SwingNodeHolder<JTable>, value: Boolean -> val table = holder.component; val enabled = value; table.installContent(selectionMirror, selectedRowIndicesInlined, listSelectionListenerInlined, { sortChannel.preserveAcross(table, enabled, heldSortKeysInlined) } ) },
+        )
+        updater.declareRowFilter(
+            this.sortChannel,
+            this.rowFilter,
+            this.selectionMirror,
+            this.selectedRowIndices,
+            this.listSelectionListener,
+        )
+        // Only a state-backed table subscribes to column changes, since only a state has a held
+        // layout to keep in sync.
+        if (state != null) {
+            columnMirror.subscribe()
+        }
+        // Re-applies the state's sort order and column layout when they differ from what the
+        // table currently has applied.
+        Updater<SwingNodeHolder<JTable>>(composer).set(
+            state?.takeIf {
+                // Yields null when both sort keys and layout already match, so an unchanged
+                // arrangement does not trigger a reapply.
+                it.sortKeys != sortChannel.appliedSortKeys || it.columnLayout != columnChannel.appliedLayout
+            }?.let { HeldArrangement(it.sortKeys, it.columnLayout) },
+            { holder: SwingNodeHolder<JTable>, value: HeldArrangement? ->
+                val table = holder.component
+                // A null value means nothing differs, so the block returns without touching the
+                // table.
+                val held = value ?: return@set
+                // Sort keys are applied before column layout, matching the order in which the
+                // table holds them.
+                sortChannel.applyHeld(held.sortKeys)
+                columnChannel.applyHeld(table, held.columnLayout)
+            },
+        )
+    }
+}
