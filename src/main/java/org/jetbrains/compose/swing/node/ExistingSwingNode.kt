@@ -2,6 +2,7 @@ package org.jetbrains.compose.swing.node
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ComposeNode
+import androidx.compose.runtime.DisallowComposableCalls
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import java.awt.Component
@@ -22,15 +23,15 @@ import org.jetbrains.compose.swing.modifier.materialize
 public inline fun <reified P: Component, reified T: Component> ExistingSwingNode(
     noinline claim: (P) -> T,
     modifier: SwingModifier = SwingModifier,
-    update: SwingNodeUpdater<T>.() -> Unit = {}
+    update: @DisallowComposableCalls SwingNodeUpdater<T>.() -> Unit = {}
 ) {
     // Materialized during composition because the update block runs outside it and cannot resolve
     // composed modifiers itself.
     val materializedModifier = modifier.materialize()
     val compositionLocalMap = currentComposer.currentCompositionLocalMap
 
-    ComposeNode<SwingNodeHolder, SwingApplier>(
-        remember<() -> SwingNodeHolder>(claim) {
+    ComposeNode<SwingNodeHolder<T>, SwingApplier>(
+        remember<() -> SwingNodeHolder<T>>(claim) {
             { ExistingNodeHolder<P, T>(P::class.java, T::class.java, claim = claim) }
         },
         update = {
@@ -52,7 +53,7 @@ public inline fun <reified P: Component, reified T: Component> ExistingSwingNode
 public inline fun <reified P: Component, reified T: Component> ExistingSwingNode(
     noinline claim: (P) -> T,
     modifier: SwingModifier = SwingModifier,
-    update: SwingNodeUpdater<T>.() -> Unit = {},
+    update: @DisallowComposableCalls SwingNodeUpdater<T>.() -> Unit = {},
     childPlacement: ChildPlacement = ChildPlacement.Indexed,
     content: @Composable () -> Unit,
 ) {
@@ -75,7 +76,7 @@ internal inline fun <reified P: Component, reified T: Component> ExistingSwingNo
     declaringCall: String?,
     noinline claim: (P) -> Component,
     modifier: SwingModifier,
-    update: SwingNodeUpdater<T>.() -> Unit,
+    update: @DisallowComposableCalls SwingNodeUpdater<T>.() -> Unit,
     childPlacement: ChildPlacement,
     content: @Composable () -> Unit,
 ) {
@@ -85,8 +86,8 @@ internal inline fun <reified P: Component, reified T: Component> ExistingSwingNo
     // The factory is remembered keyed on declaringCall and claim, so a new lambda instance for
     // either yields a new factory; reified P and T capture the expected parent and claimed classes
     // at the call site.
-    ComposeNode<SwingNodeHolder, SwingApplier>(
-        remember<() -> SwingNodeHolder>(declaringCall, claim) {
+    ComposeNode<SwingNodeHolder<T>, SwingApplier>(
+        remember<() -> SwingNodeHolder<T>>(declaringCall, claim) {
             { ExistingNodeHolder(P::class.java, T::class.java, declaringCall = declaringCall, claim = claim) }
         },
         update = {

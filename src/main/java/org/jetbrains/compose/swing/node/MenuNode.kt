@@ -2,8 +2,8 @@ package org.jetbrains.compose.swing.node
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ComposeNode
+import androidx.compose.runtime.DisallowComposableCalls
 import androidx.compose.runtime.currentComposer
-import androidx.compose.runtime.currentCompositionLocalMap
 import androidx.compose.runtime.remember
 import java.awt.Component
 import org.jetbrains.compose.swing.annotations.SwingMenuComposable
@@ -24,13 +24,13 @@ import org.jetbrains.compose.swing.modifier.materialize
 public inline fun <reified T : Component> MenuNode(
     noinline factory: () -> T,
     modifier: SwingModifier = SwingModifier,
-    update: SwingNodeUpdater<T>.() -> Unit = {},
+    update: @DisallowComposableCalls SwingNodeUpdater<T>.() -> Unit = {},
     content: @Composable () -> Unit = {},
 ) {
     // Resolved against the current composer so that applyModifier receives an already materialized
     // modifier.
-    val context = currentComposer.materialize(modifier)
-    val compositions = currentCompositionLocalMap
+    val context = modifier.materialize()
+    val compositions = currentComposer.currentCompositionLocalMap
     // Keyed on factory, so the creation lambda passed to ComposeNode is reused until a different
     // factory is supplied.
     val createNode = remember(factory) {

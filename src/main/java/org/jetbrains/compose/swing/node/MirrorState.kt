@@ -25,6 +25,27 @@ public class MirrorState<V>(initial: V) {
 
     private var initialized = false
     private var lastDeclared: Any? = Undeclared
+    private val appliedWrite = AppliedWrite()
+
+    /** Whether the component is being written by this mirror's own settlement right now. */
+    public fun isWriting(): Boolean = appliedWrite.isWriting
+
+    /** Whether the owner follows changes made on the component side, as a state-backed node does. */
+    internal var subscribed = false
+        private set
+
+    public fun subscribe() {
+        subscribed = true
+    }
+
+    /**
+     * Records [value], which the component already shows after a change on its side, runs
+     * [onChanged], then settles the owner so the composition sees the change at once.
+     */
+    public fun report(value: V, onChanged: () -> Unit) {
+        this.value = value
+        report(onChanged)
+    }
 
     /** Records [value] and returns whether it differs from the previous declaration. */
     public fun redeclare(value: V): Boolean {
@@ -52,7 +73,7 @@ public class MirrorState<V>(initial: V) {
                 // The component is written, and onSettled called, only when it differs. Value is
                 // recorded either way.
                 if (current != value) {
-                    component.write(current, value)
+                    appliedWrite.write { component.write(current, value) }
                     component.onSettled(value)
                 }
                 this.value = value

@@ -11,6 +11,7 @@ import org.jetbrains.compose.swing.layout.ParentSlotElement
 import org.jetbrains.compose.swing.layout.SlotAttachment
 import org.jetbrains.compose.swing.modifier.ComponentPropertyDescriptor
 import org.jetbrains.compose.swing.modifier.SwingModifier
+import org.jetbrains.compose.swing.modifier.property
 
 private val alignmentXProperty = ComponentPropertyDescriptor<JComponent, Float>(
     key = "swing.layout.alignmentX",
@@ -24,9 +25,9 @@ private val alignmentYProperty = ComponentPropertyDescriptor<JComponent, Float>(
     readInternal = { alignmentY }
 )
 
-fun SwingModifier.alignmentX(value: Float): SwingModifier = then(alignmentXProperty, value)
+fun SwingModifier.alignmentX(value: Float): SwingModifier = property(alignmentXProperty, value)
 
-fun SwingModifier.alignmentY(value: Float): SwingModifier = then(alignmentYProperty, value)
+fun SwingModifier.alignmentY(value: Float): SwingModifier = property(alignmentYProperty, value)
 
 private val componentOrientationProperty = ComponentPropertyDescriptor<Component, ComponentOrientation>(
     key = "swing.layout.componentOrientation",
@@ -35,7 +36,7 @@ private val componentOrientationProperty = ComponentPropertyDescriptor<Component
 )
 
 fun SwingModifier.componentOrientation(orientation: ComponentOrientation): SwingModifier =
-    then(componentOrientationProperty, orientation)
+    property(componentOrientationProperty, orientation)
 
 /**
  * A shared protocol instance; slot checks compare protocols by identity, so callers must reuse
@@ -123,15 +124,15 @@ private val maximumSizeProperty = ComponentPropertyDescriptor<Component, Dimensi
     readInternal = { if (isMaximumSizeSet) maximumSize else null }
 )
 
-fun SwingModifier.preferredSize(size: Dimension?): SwingModifier = then(preferredSizeProperty, size)
+fun SwingModifier.preferredSize(size: Dimension?): SwingModifier = property(preferredSizeProperty, size)
 
 fun SwingModifier.preferredSize(width: Int, height: Int): SwingModifier = preferredSize(Dimension(width, height))
 
-fun SwingModifier.minimumSize(size: Dimension?): SwingModifier = then(minimumSizeProperty, size)
+fun SwingModifier.minimumSize(size: Dimension?): SwingModifier = property(minimumSizeProperty, size)
 
 fun SwingModifier.minimumSize(width: Int, height: Int): SwingModifier = minimumSize(Dimension(width, height))
 
-fun SwingModifier.maximumSize(size: Dimension?): SwingModifier = then(maximumSizeProperty, size)
+fun SwingModifier.maximumSize(size: Dimension?): SwingModifier = property(maximumSizeProperty, size)
 
 fun SwingModifier.maximumSize(width: Int, height: Int): SwingModifier = maximumSize(Dimension(width, height))
 
@@ -142,9 +143,9 @@ fun SwingModifier.size(width: Int, height: Int): SwingModifier = width(width).he
 
 fun SwingModifier.size(size: Dimension): SwingModifier = size(size.width, size.height)
 
-fun SwingModifier.width(width: Int): SwingModifier = then(widthProperty, width)
+fun SwingModifier.width(width: Int): SwingModifier = property(widthProperty, width)
 
-fun SwingModifier.height(height: Int): SwingModifier = then(heightProperty, height)
+fun SwingModifier.height(height: Int): SwingModifier = property(heightProperty, height)
 
 val widthProperty = ComponentPropertyDescriptor<Component, Int>(
     key = "swing.layout.size.width",
@@ -164,4 +165,4 @@ private val visibleProperty = ComponentPropertyDescriptor<Component, Boolean>(
     readInternal = { isVisible }
 )
 
-fun SwingModifier.visible(visible: Boolean): SwingModifier = then(visibleProperty, visible)
+fun SwingModifier.visible(visible: Boolean): SwingModifier = property(visibleProperty, visible)

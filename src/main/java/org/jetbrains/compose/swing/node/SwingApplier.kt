@@ -1,0 +1,188 @@
+package org.jetbrains.compose.swing.node
+
+import androidx.compose.runtime.AbstractApplier
+import java.awt.Component
+import java.awt.Container
+import java.awt.Rectangle
+import java.lang.reflect.Modifier
+import java.util.IdentityHashMap
+import javax.swing.RootPaneContainer
+import org.jetbrains.compose.swing.layout.ChildPlacement
+
+/** Applies the composition's changes to the Swing component tree under [root]. */
+@PublishedApi
+internal class SwingApplier(root: SwingNodeHolder<*>) : AbstractApplier<SwingNodeHolder<*>>(root) {
+    private val record = ChangeRecord()
+    private val claims = ClaimedComponents()
+    private val batch = ComponentUpdateBatch()
+    private val regions = ChildRegions(record, batch)
+    private val childCheck = DeferredChildCheck(::checkOneComponentPerRegion)
+
+    override fun insertTopDown(index: Int, instance: SwingNodeHolder<*>) {
+        instance.insertedUnder(current)
+        if (instance is ExistingNodeHolder<*, *>) claims.record(instance)
+        record.announceInsert(instance)
+    }
+
+    override fun insertBottomUp(index: Int, instance: SwingNodeHolder<*>) {
+        val host = current
+        host.children.add(index, instance)
+        if (record.takeAnnouncedInsert(instance)) {
+            instance.attachTo(host, host.component as Container, index, regions)
+        }
+    }
+
+    override fun remove(index: Int, count: Int) {
+        val host = current
+        repeat(count) {
+            val child = host.children.removeAt(index)
+            if (child.installation?.fillsRegion == true) record.recordRegionRestated(host)
+            child.installation?.leave(child.component, host.component as Container, batch)
+            child.installation = null
+            child.release()
+        }
+    }
+
+    override fun move(from: Int, to: Int, count: Int) {
+        val host = current
+        host.children.subList(from, from + count).forEach { record.recordRelocated(host, it) }
+        host.children.move(from, to, count)
+    }
+
+    override fun onClear() {
+        for (child in root.children) {
+            child.installation?.park(child.component)
+            child.installation = null
+        }
+        root.children.clear()
+    }
+
+    override fun onEndChanges() {
+        record.relocated.map { it.first }.distinct().forEach(regions::reorder)
+        record.hostsWithRestatedRegions.forEach(childCheck::hold)
+        record.hostsWithFilledSlots.forEach(childCheck::hold)
+        record.forget()
+        batch.flush()
+        childCheck.schedule()
+    }
+
+    /** A host of regions shows one component in each region once the changes have settled. */
+    private fun checkOneComponentPerRegion(host: SwingNodeHolder<*>) {
+        if (host.childPlacement !is ChildPlacement.Slots) return
+        val filled = host.children.filter { it.installation?.fillsRegion == true }
+        val doubled = filled.groupBy { it.installation?.region }.entries.firstOrNull { it.value.size > 1 } ?: return
+        error(
+            "A ${host.component.declaredName} shows one component in each region, but ${doubled.key} is " +
+                "declared by ${doubled.value.size} children at once. Declare one, and put the choice inside it."
+        )
+    }
+}
+
+/** Puts created children in place by their host's [ChildPlacement]. */
+internal class ChildRegions(private val record: ChangeRecord, private val batch: ComponentUpdateBatch) {
+    fun attachCreated(host: SwingNodeHolder<*>, container: Container, child: CreatedNodeHolder<*>, index: Int) {
+        when (val placement = host.childPlacement) {
+            ChildPlacement.Indexed -> {
+                val target = container.getChildHost()
+                val at = host.children.subList(0, index).count { it.installation === Installation.Indexed }
+                target.addIndexed(child.component, child.constraint, at)
+                child.installation = Installation.Indexed
+                batch.markChanged(target, null)
+            }
+            is ChildPlacement.Slots -> {
+                val slot = child.slot?.takeIf { it.parentProtocol === placement.parentProtocol }
+                val attachment = slot?.attachment ?: error(child.noRegionRefusal(container, placement))
+                child.installation = Installation.Region(slot.regionName, attachment.install(container, child.component))
+                record.recordSlotFilled(host)
+                batch.markChanged(container, null)
+            }
+        }
+    }
+
+    /** Puts the indexed children of [host] back in the order the composition holds them. */
+    fun reorder(host: SwingNodeHolder<*>) {
+        val target = (host.component as Container).getChildHost()
+        host.children.filter { it.installation === Installation.Indexed }.forEachIndexed { at, child ->
+            if (at >= target.componentCount || target.getComponent(at) !== child.component) {
+                target.remove(child.component)
+                target.addIndexed(child.component, child.constraint, at)
+            }
+        }
+        batch.markChanged(target, null)
+    }
+
+    private fun Container.addIndexed(component: Component, constraint: Any?, at: Int) {
+        if (constraint == null) add(component, at) else add(component, constraint, at)
+    }
+}
+
+/** The containers one change batch touched, revalidated and repainted once at its end. */
+internal class ComponentUpdateBatch {
+    private val changed = IdentityHashMap<Container, Rectangle?>()
+
+    /** Records that [container] changed, over [area] of it, or all of it when [area] is null. */
+    fun markChanged(container: Container, area: Rectangle?) {
+        val whole = changed.containsKey(container) && changed[container] == null
+        changed[container] = if (whole || area == null) null else changed[container]?.union(area) ?: area
+    }
+
+    fun flush() {
+        for ((container, area) in changed) {
+            container.revalidate()
+            if (area == null) container.repaint() else container.repaint(area.x, area.y, area.width, area.height)
+        }
+        changed.clear()
+    }
+}
+
+/** The container that indexed children of this one really go into. */
+internal fun Container.getChildHost(): Container = (this as? RootPaneContainer)?.contentPane ?: this
+
+/** Takes [component] out of [host] at once, outside any batch, repainting the [area] it covered. */
+internal fun takeOut(host: Container, component: Component, area: Rectangle) {
+    host.remove(component)
+    host.revalidate()
+    host.repaint(area.x, area.y, area.width, area.height)
+}
+
+/** A readable name of this component's kind, for messages. */
+internal val Component.declaredName: String
+    get() = generateSequence<Class<*>>(javaClass) { it.superclass }
+        .first { Modifier.isPublic(it.modifiers) && !it.isAnonymousClass }.simpleName
+
+/** Puts menu elements into a `JMenuBar`, a `JMenu` or a `JPopupMenu` by index. */
+@PublishedApi
+internal class MenuApplier(root: SwingNodeHolder<*>) : AbstractApplier<SwingNodeHolder<*>>(root) {
+    override fun insertTopDown(index: Int, instance: SwingNodeHolder<*>) {}
+
+    override fun insertBottomUp(index: Int, instance: SwingNodeHolder<*>) {
+        current.children.add(index, instance)
+        (current.component as Container).add(instance.component, index)
+    }
+
+    override fun remove(index: Int, count: Int) {
+        repeat(count) {
+            val child = current.children.removeAt(index)
+            (current.component as Container).remove(child.component)
+        }
+    }
+
+    override fun move(from: Int, to: Int, count: Int) {
+        val menu = current.component as Container
+        current.children.subList(from, from + count).forEach { menu.remove(it.component) }
+        current.children.move(from, to, count)
+        val first = if (to > from) to - count else to
+        current.children.subList(first, first + count).forEachIndexed { i, it -> menu.add(it.component, first + i) }
+    }
+
+    override fun onClear() {
+        (root.component as Container).removeAll()
+        root.children.clear()
+    }
+
+    override fun onEndChanges() {
+        val menu = root.component as Container
+        menu.revalidate()
+        menu.repaint()
+    }
+}

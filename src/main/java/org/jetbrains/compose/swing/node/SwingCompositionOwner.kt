@@ -1,0 +1,68 @@
+package org.jetbrains.compose.swing.node
+
+import androidx.compose.runtime.BroadcastFrameClock
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composition
+import androidx.compose.runtime.CompositionContext
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.Recomposer
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.runtime.staticCompositionLocalOf
+import java.awt.Container
+import javax.swing.SwingUtilities
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.swing.Swing
+
+/** The owner of the composition a node belongs to; mirrored properties settle it. */
+internal val LocalSwingCompositionOwner = staticCompositionLocalOf<SwingCompositionOwner?> { null }
+
+/**
+ * Composes content into [container] through [SwingApplier]. A root owner runs its own [Recomposer]
+ * on the Swing event thread; an owner with a [parent] composes as a child of the parent's composition.
+ */
+internal class SwingCompositionOwner(
+    container: Container,
+    private val parent: Pair<SwingCompositionOwner, CompositionContext>? = null,
+) {
+    private var inFrame = false
+    private val clock = BroadcastFrameClock { SwingUtilities.invokeLater(::sendFrame) }
+    private val scope = CoroutineScope(Dispatchers.Swing.immediate + clock + Job())
+    private val recomposer = if (parent != null) null else Recomposer(scope.coroutineContext).also {
+        scope.launch(start = CoroutineStart.UNDISPATCHED) { it.runRecomposeAndApplyChanges() }
+    }
+    private val composition = Composition(SwingApplier(CreatedNodeHolder(container)), parent?.second ?: recomposer!!)
+
+    fun setContent(content: @Composable () -> Unit) {
+        composition.setContent {
+            CompositionLocalProvider(LocalSwingCompositionOwner provides this, content = content)
+        }
+    }
+
+    /** Brings the composition and its components up to date at once, after a reported change. */
+    fun settleNow() {
+        parent?.let { return it.first.settleNow() }
+        Snapshot.sendApplyNotifications()
+        sendFrame()
+    }
+
+    private fun sendFrame() {
+        if (inFrame) return
+        inFrame = true
+        try {
+            clock.sendFrame(System.nanoTime())
+        } finally {
+            inFrame = false
+        }
+    }
+
+    fun dispose() {
+        composition.dispose()
+        recomposer?.cancel()
+        scope.cancel()
+    }
+}

@@ -1,0 +1,17 @@
+package org.jetbrains.compose.swing.node
+
+import androidx.compose.runtime.Composable
+import java.awt.Container
+import javax.swing.JPanel
+import javax.swing.SwingUtilities
+
+/** Runs [block] on the Swing event thread and hands back its result. */
+fun <R> onEdt(block: () -> R): R {
+    var result: Result<R>? = null
+    SwingUtilities.invokeAndWait { result = runCatching(block) }
+    return result!!.getOrThrow()
+}
+
+/** Composes [content] into a fresh panel through the library's own composition root. */
+internal fun compose(root: Container = JPanel(), content: @Composable () -> Unit): SwingCompositionOwner =
+    onEdt { SwingCompositionOwner(root).apply { setContent(content) } }
