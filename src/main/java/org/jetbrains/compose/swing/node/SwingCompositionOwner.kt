@@ -17,6 +17,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.swing.Swing
+import org.jetbrains.compose.swing.util.DeferredAction
 
 /** The owner of the composition a node belongs to; mirrored properties settle it. */
 internal val LocalSwingCompositionOwner = staticCompositionLocalOf<SwingCompositionOwner?> { null }
@@ -57,6 +58,15 @@ internal class SwingCompositionOwner(
             clock.sendFrame(System.nanoTime())
         } finally {
             inFrame = false
+        }
+    }
+
+    private companion object {
+        /** State written outside a composition is handed to the recomposers on a later turn. */
+        private val applyNotifications = DeferredAction { Snapshot.sendApplyNotifications() }
+
+        init {
+            Snapshot.registerGlobalWriteObserver { applyNotifications.schedule() }
         }
     }
 

@@ -45,7 +45,7 @@ public final class WindowKt {
      * their default values, and marker is passed along untouched.
      */
     public static void application$default(boolean exitProcessOnExit, Function3 content, int defaults, Object marker) {
-        WindowKt__ApplicationKt.application$default(exitProcessOnExit, content, defaults, marker);
+        if ((defaults & 1) != 0) WindowKt__ApplicationKt.application(content); else WindowKt__ApplicationKt.application(exitProcessOnExit, content);
     }
 
     /**
