@@ -34,13 +34,16 @@ internal class SwingApplier(root: SwingNodeHolder<*>) : AbstractApplier<SwingNod
 
     override fun remove(index: Int, count: Int) {
         val host = current
-        repeat(count) {
-            val child = host.children.removeAt(index)
-            if (child.installation?.fillsRegion == true) record.recordRegionRestated(host)
-            child.installation?.leave(child.component, host.component as Container, batch)
-            child.installation = null
-            child.release()
-        }
+        repeat(count) { detach(host, host.children.removeAt(index)) }
+    }
+
+    /** Takes [child] out of [host]; a claimed child stays, so the children placed in it leave with it. */
+    private fun detach(host: SwingNodeHolder<*>, child: SwingNodeHolder<*>) {
+        if (child.installation is Installation.Claimed) child.children.forEach { detach(child, it) }
+        if (child.installation?.fillsRegion == true) record.recordRegionRestated(host)
+        child.installation?.leave(child.component, host.component as Container, batch)
+        child.installation = null
+        child.release()
     }
 
     override fun move(from: Int, to: Int, count: Int) {

@@ -8,20 +8,20 @@ import org.jetbrains.compose.swing.node.SwingNodeUpdater
 public sealed class PanelLayout {
     /** Installs this layout on the container of the node being updated. */
     @PublishedApi
-    internal abstract fun SwingNodeUpdater.install()
+    internal abstract fun SwingNodeUpdater<*>.install()
 
     /**
      * GridBag needs no further settings, so update stays empty.
      */
     public object GridBag : PanelLayout() {
-        override fun SwingNodeUpdater.install() {
+        override fun SwingNodeUpdater<*>.install() {
             installManager<GridBagLayout>(create = { GridBagLayout() })
         }
     }
 
     // Replaces the container's layout manager only when its class differs from L, then passes the manager to update.
     @PublishedApi
-    internal inline fun <reified L : LayoutManager> SwingNodeUpdater.installManager(
+    internal inline fun <reified L : LayoutManager> SwingNodeUpdater<*>.installManager(
         crossinline create: (Container) -> L,
         crossinline update: Container.(L) -> Unit = {},
     ) {

@@ -1,6 +1,6 @@
 package org.jetbrains.compose.swing.components.layout
 
-private data class ScrollIncrements(
+internal data class ScrollIncrements(
     val unitIncrement: Int?,
     val blockIncrement: Int?,
 ) {

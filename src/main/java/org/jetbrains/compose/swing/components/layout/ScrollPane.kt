@@ -17,12 +17,12 @@ import org.jetbrains.compose.swing.node.SwingNode
  */
 private val ViewportBorderProperty: ComponentPropertyDescriptor<JScrollPane, Border> =
     ComponentPropertyDescriptor(
-        name = "viewportBorder",
-        read = JScrollPane::getViewportBorder,
-        write = { pane: JScrollPane, border: Border ->
-            pane.viewportBorder = border
-            pane.revalidate()
-            pane.repaint()
+        key = "viewportBorder",
+        readInternal = JScrollPane::getViewportBorder,
+        applyInternal = { border: Border ->
+            viewportBorder = border
+            revalidate()
+            repaint()
         }
     )
 
@@ -53,14 +53,14 @@ public fun ScrollPane(
             ).also {
                 // The scope only receives the pane here at creation, so it holds no pane before
                 // the factory runs.
-                scope.setPane(it)
+                scope.pane = it
             }
         },
         modifier = modifier.scrollStateBinding(state).declaredViewportBorder(viewportBorder),
         update = {
-            set(verticalScrollbar) { verticalScrollBarPolicy = it }
-            set(horizontalScrollbar) { horizontalScrollBarPolicy = it }
-            set(wheelScrollingEnabled) { isWheelScrollingEnabled = it }
+            set(verticalScrollbar) { component.verticalScrollBarPolicy = it }
+            set(horizontalScrollbar) { component.horizontalScrollBarPolicy = it }
+            set(wheelScrollingEnabled) { component.isWheelScrollingEnabled = it }
         },
         childPlacement = scrollPaneRegions
     ){

@@ -6,7 +6,7 @@ import androidx.compose.runtime.DisposableEffectScope
 /**
  * Effect whose disposal clears the scope's pane reference once the content leaves composition.
  */
-private class ScrollPaneScopeImplContentEffect(
+internal class ScrollPaneScopeImplContentEffect(
     private val impl: ScrollPaneScopeImpl,
 ) : (DisposableEffectScope) -> DisposableEffectResult {
     override fun invoke(it: DisposableEffectScope): DisposableEffectResult {

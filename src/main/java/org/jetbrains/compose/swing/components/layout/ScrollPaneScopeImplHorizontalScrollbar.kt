@@ -6,7 +6,7 @@ import javax.swing.JScrollPane
 /**
  * Picks the horizontal scrollbar the pane already owns, so no new one is created.
  */
-private object ScrollPaneScopeImplHorizontalScrollbar : (JScrollPane) -> JScrollBar {
+internal object ScrollPaneScopeImplHorizontalScrollbar : (JScrollPane) -> JScrollBar {
     override fun invoke(p0: JScrollPane): JScrollBar {
         return p0.horizontalScrollBar
     }

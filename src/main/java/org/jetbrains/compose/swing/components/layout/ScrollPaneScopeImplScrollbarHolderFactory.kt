@@ -10,7 +10,7 @@ import org.jetbrains.compose.swing.node.SwingNodeHolder
  * claim callback decides which holder takes it.
  */
 internal class ScrollPaneScopeImplScrollbarHolderFactory(
-    private val claim: (SwingNodeHolder<*>) -> Boolean
+    private val claim: (JScrollPane) -> JScrollBar
 ) : () -> SwingNodeHolder<JScrollBar> {
     override fun invoke(): SwingNodeHolder<JScrollBar> {
         // The declaring call is null here, so no call name is recorded for scrollbar holders.

@@ -3,7 +3,7 @@ package org.jetbrains.compose.swing.components.layout
 import org.jetbrains.compose.swing.node.SwingNodeUpdater
 
 // The existing scrollbar node needs no property updates.
-private object ScrollPaneScopeImplScrollbarPart : (SwingNodeUpdater<*>) -> Unit {
+internal object ScrollPaneScopeImplScrollbarPart : (SwingNodeUpdater<*>) -> Unit {
     /**
      * Intentionally empty, since the existing scrollbar has no properties to set.
      */

@@ -6,7 +6,7 @@ import javax.swing.JScrollPane
 /**
  * Picks the vertical scrollbar the pane already owns, so no new one is created.
  */
-private object ScrollPaneScopeImplVerticalScrollbar : (JScrollPane) -> JScrollBar {
+internal object ScrollPaneScopeImplVerticalScrollbar : (JScrollPane) -> JScrollBar {
     override fun invoke(p0: JScrollPane): JScrollBar {
         return p0.verticalScrollBar
     }

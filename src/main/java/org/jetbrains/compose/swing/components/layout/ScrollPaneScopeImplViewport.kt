@@ -6,7 +6,7 @@ import javax.swing.JViewport
 /**
  * Picks the viewport the pane already owns, so no new one is created.
  */
-private object ScrollPaneScopeImplViewport : (JScrollPane) -> JViewport {
+internal object ScrollPaneScopeImplViewport : (JScrollPane) -> JViewport {
     override fun invoke(p0: JScrollPane): JViewport {
         return p0.viewport
     }

@@ -5,13 +5,13 @@ import androidx.compose.runtime.DisposableEffectResult
 /**
  * Disposal result for a viewport declaration.
  */
-private class ScrollPaneScopeImplViewportDisposable(
+internal class ScrollPaneScopeImplViewportDisposable(
     private val impl: ScrollPaneScopeImpl,
 ) : DisposableEffectResult {
     override fun dispose() {
         with(impl) {
             // Resets the increments to none so old values do not stay on the pane.
-            declare(ScrollIncrements.none)
+            declare(ScrollIncrements.None)
         }
     }
 }

@@ -9,9 +9,9 @@ import org.jetbrains.compose.swing.node.SwingNodeHolder
  * Builds a holder that wraps the pane's existing viewport; the declaring call name is recorded and
  * the claim callback decides ownership.
  */
-private class ScrollPaneScopeImplViewportHolderFactory(
+internal class ScrollPaneScopeImplViewportHolderFactory(
     private val declaringCall: String,
-    private val claim: (SwingNodeHolder<*>) -> Boolean,
+    private val claim: (JScrollPane) -> JViewport,
 ) : () -> SwingNodeHolder<JViewport> {
     override fun invoke(): SwingNodeHolder<JViewport> {
         return ExistingNodeHolder(

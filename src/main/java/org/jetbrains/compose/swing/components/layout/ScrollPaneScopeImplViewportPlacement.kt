@@ -4,7 +4,7 @@ import javax.swing.JViewport
 import org.jetbrains.compose.swing.layout.ChildPlacement
 import org.jetbrains.compose.swing.node.SwingNodeHolder
 
-private object ScrollPaneScopeImplViewportPlacement :
+internal object ScrollPaneScopeImplViewportPlacement :
     (SwingNodeHolder<out JViewport>, ChildPlacement) -> Unit {
     /**
      * Passes the placement chosen by the layout straight through to the holder.

@@ -29,14 +29,14 @@ public fun ToolBarSeparator(
  * Restore policy None means a removed size stays on the separator and is not reverted.
  */
 private val SeparatorSizeProperty = ComponentPropertyDescriptor<JToolBar.Separator, Dimension>(
-    name = "separatorSize",
-    read = { it.separatorSize },
-    write = { separator, value ->
+    key = "separatorSize",
+    readInternal = { separatorSize },
+    applyInternal = { value ->
         if (value != null) {
             // Null values are skipped, so the write never replaces the current size with null.
-            separator.separatorSize = value
+            separatorSize = value
             // Revalidate so the toolbar lays out again with the new separator size.
-            separator.revalidate()
+            revalidate()
         }
     },
 )

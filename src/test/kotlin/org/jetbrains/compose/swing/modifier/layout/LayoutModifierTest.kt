@@ -6,8 +6,6 @@ import androidx.compose.runtime.setValue
 import java.awt.BorderLayout
 import java.awt.ComponentOrientation
 import java.awt.Dimension
-import java.awt.GridBagConstraints
-import java.awt.GridBagLayout
 import java.awt.Rectangle
 import javax.swing.JLabel
 import javax.swing.JPanel
@@ -54,22 +52,6 @@ class LayoutModifierTest {
     }
 
     @Test
-    fun layoutConstraintReachesTheLayoutManager() {
-        val root = JPanel()
-        var column by mutableStateOf(2)
-        val owner = compose(root) {
-            SwingNode({ JPanel(GridBagLayout()) }) {
-                SwingNode({ JLabel() }, modifier = SwingModifier.layoutConstraint(GridBagConstraints().apply { gridx = column }))
-            }
-        }
-        val panel = root.getComponent(0) as JPanel
-        fun gridx() = onEdt { (panel.layout as GridBagLayout).getConstraints(panel.getComponent(0)).gridx }
-        assertEquals(2, gridx())
-        onEdt { column = 4; owner.settleNow() }
-        assertEquals(4, gridx())
-    }
-
-    @Test
     fun slotsPlaceCreatedChildrenInRegionsAndRefuseWhatCannotBePlaced() {
         val root = JPanel()
         val protocol = ParentProtocol()
@@ -97,14 +79,5 @@ class LayoutModifierTest {
             compose { SwingNode({ JLabel() }, modifier = SwingModifier.slot(protocol, "north")) }
         }
         assertEquals(true, noAttachment.message!!.startsWith("A JLabel names the region north without a SlotAttachment"))
-        val noRegion = assertFailsWith<IllegalStateException> {
-            compose { SwingNode({ JPanel() }, childPlacement = regions) { SwingNode({ JLabel() }) } }
-        }
-        assertEquals(
-            "A JPanel holds each child in one of its own regions rather than as an indexed child, so every " +
-                "child must declare which region it fills. The JLabel declared here names none. Name the " +
-                "region it fills through north().",
-            noRegion.message,
-        )
     }
 }

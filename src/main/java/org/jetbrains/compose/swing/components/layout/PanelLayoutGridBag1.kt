@@ -1,1 +1,0 @@
-package org.jetbrains.compose.swing.components.layout
