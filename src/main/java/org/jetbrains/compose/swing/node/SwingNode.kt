@@ -24,12 +24,25 @@ public fun <T : Component> SwingNode(
     childPlacement: ChildPlacement = ChildPlacement.Indexed,
     content: @Composable () -> Unit = {},
 ) {
+    FactoryNode({ CreatedNodeHolder(factory()) }, modifier, update = {
+        set(childPlacement) { setChildPlacement(it) }
+        update()
+    }, content)
+}
+
+/** A node made by [factory], kept up to date by [update] and [modifier], holding the nodes of [content]. */
+@Composable
+internal fun <T : Component> FactoryNode(
+    factory: () -> SwingNodeHolder<T>,
+    modifier: SwingModifier,
+    update: SwingNodeUpdater<T>.() -> Unit = {},
+    content: @Composable () -> Unit = {},
+) {
     val materializedModifier = modifier.materialize()
     val compositionLocalMap = currentComposer.currentCompositionLocalMap
     ComposeNode<SwingNodeHolder<T>, SwingApplier>(
-        factory = { CreatedNodeHolder(factory()) },
+        factory = factory,
         update = {
-            set(childPlacement) { setChildPlacement(it) }
             val updater = SwingNodeUpdater(this)
             updater.applyCompositionLocalMap(compositionLocalMap)
             updater.update()

@@ -4,22 +4,14 @@
 package org.jetbrains.compose.swing.components.layout
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.ComposeNode
-import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
-import java.awt.Component
 import javax.swing.JPanel
 import javax.swing.JSplitPane
 import javax.swing.JTabbedPane
 import org.jetbrains.compose.swing.annotations.SwingComposable
 import org.jetbrains.compose.swing.modifier.SwingModifier
-import org.jetbrains.compose.swing.modifier.applyCompositionLocalMap
-import org.jetbrains.compose.swing.modifier.applyModifier
-import org.jetbrains.compose.swing.modifier.materialize
-import org.jetbrains.compose.swing.node.SwingApplier
+import org.jetbrains.compose.swing.node.FactoryNode
 import org.jetbrains.compose.swing.node.SwingNode
-import org.jetbrains.compose.swing.node.SwingNodeHolder
-import org.jetbrains.compose.swing.node.SwingNodeUpdater
 
 /** A [JPanel] that lays out the components of [content] with [layout]. */
 @Composable
@@ -48,26 +40,4 @@ public fun SplitPane(modifier: SwingModifier = SwingModifier, content: @Composab
 @SwingComposable
 public fun TabbedPane(modifier: SwingModifier = SwingModifier, content: @Composable () -> Unit) {
     FactoryNode(remember { TabbedPaneNodeFactory { JTabbedPane() } }, modifier, content = content)
-}
-
-/** A node made by [factory], kept up to date by [update] and [modifier], holding the nodes of [content]. */
-@Composable
-internal fun <T : Component> FactoryNode(
-    factory: () -> SwingNodeHolder<T>,
-    modifier: SwingModifier,
-    update: SwingNodeUpdater<T>.() -> Unit = {},
-    content: @Composable () -> Unit = {},
-) {
-    val materializedModifier = modifier.materialize()
-    val compositionLocalMap = currentComposer.currentCompositionLocalMap
-    ComposeNode<SwingNodeHolder<T>, SwingApplier>(
-        factory = factory,
-        update = {
-            val updater = SwingNodeUpdater(this)
-            updater.applyCompositionLocalMap(compositionLocalMap)
-            updater.update()
-            updater.applyModifier(compositionLocalMap, modifier = materializedModifier)
-        },
-        content = content,
-    )
 }

@@ -9,6 +9,7 @@ import org.jetbrains.compose.swing.layout.ParentProtocol
 import org.jetbrains.compose.swing.layout.SlotAttachment
 import org.jetbrains.compose.swing.modifier.SwingModifier
 import org.jetbrains.compose.swing.modifier.layout.slot
+import org.jetbrains.compose.swing.node.FactoryNode
 
 /** The one protocol of a scroll pane's regions. */
 private val scrollPaneProtocol = ParentProtocol()
