@@ -30,6 +30,9 @@ public class MirrorState<V>(initial: V) {
     /** Whether the component is being written by this mirror's own settlement right now. */
     public fun isWriting(): Boolean = appliedWrite.isWriting
 
+    /** Runs [block] as a write of this mirror's own, which [isWriting] tells apart from the user's changes. */
+    internal fun write(block: () -> Unit): Unit = appliedWrite.write(block)
+
     /** Whether the owner follows changes made on the component side, as a state-backed node does. */
     internal var subscribed = false
         private set

@@ -32,6 +32,7 @@ public fun <T : Component> SwingNode(
 
 /** A node made by [factory], kept up to date by [update] and [modifier], holding the nodes of [content]. */
 @Composable
+@PublishedApi
 internal fun <T : Component> FactoryNode(
     factory: () -> SwingNodeHolder<T>,
     modifier: SwingModifier,

@@ -8,7 +8,7 @@ class SortOrderPreserver(
     private val table: JTable,
     private val sortable: Boolean,
     private val heldSortKeys: List<RowSorter.SortKey>?,
-    private val columns: List<TableColumn<Any>>,
+    private val columns: List<ColumnDeclaration<*>>,
 ) : Function1<() -> Unit, Unit> {
     /**
      * Runs refresh while the channel keeps the table's sort order; the flag, held keys and columns

@@ -1,19 +1,17 @@
 package org.jetbrains.compose.swing.components.selection
 
-import androidx.compose.runtime.Updater
 import javax.swing.JTable
 import javax.swing.RowFilter
 import javax.swing.RowSorter
 import javax.swing.event.ListSelectionListener
 import javax.swing.table.TableModel
 import org.jetbrains.compose.swing.node.MirrorState
-import org.jetbrains.compose.swing.node.SwingNodeHolder
 import org.jetbrains.compose.swing.node.SwingNodeUpdater
 
 /**
  * The table's SwingNode `update` block as a named type.
  */
-private class TableNodeUpdater<T>(
+internal class TableNodeUpdater<T>(
     private val selectionMirror: MirrorState<Set<Int>>,
     private val selectionMode: Int,
     private val autoResizeMode: Int,
@@ -24,28 +22,27 @@ private class TableNodeUpdater<T>(
     private val rowFilter: RowFilter<TableModel, Int>?,
     private val selectedRowIndices: Set<Int>,
     private val listSelectionListener: ListSelectionListener,
-    private val state: TableState<T>?,
+    private val state: TableState?,
     private val modelInlined: TableModel,
     private val sortableInlined: Boolean,
-    private val heldColumnLayoutInlined: TableColumnLayout,
+    private val heldColumnLayoutInlined: TableColumnLayout?,
     private val selectedRowIndicesInlined: Set<Int>,
     private val listSelectionListenerInlined: ListSelectionListener,
-    private val heldSortKeysInlined: List<RowSorter.SortKey>,
-) : (SwingNodeUpdater) -> Unit {
-    override fun invoke(updater: SwingNodeUpdater) {
-        val composer = updater.composer
+    private val heldSortKeysInlined: List<RowSorter.SortKey>?,
+) : (SwingNodeUpdater<JTable>) -> Unit {
+    override fun invoke(updater: SwingNodeUpdater<JTable>) {
         // The selection mirror is applied before any setter runs, so later blocks read the current
         // selection.
         updater.applyMirror(this.selectionMirror)
-        Updater<SwingNodeHolder<JTable>>(composer).set(
+        updater.set(
             this.selectionMode,
             SelectionModeSetter(this.selectionMirror, this.selectedRowIndices, this.listSelectionListener),
         )
-        Updater<SwingNodeHolder<JTable>>(composer).set(
+        updater.set(
             this.autoResizeMode,
             AutoResizeModeSetter(),
         )
-        Updater<SwingNodeHolder<JTable>>(composer).set(
+        updater.set(
             this.fillsViewportHeight,
             FillsViewportSetter(),
         )
@@ -55,15 +52,15 @@ private class TableNodeUpdater<T>(
         val columnChannel = this.columnChannel
         // A new model is wrapped in the same column, selection and sort preservation as the rows
         // setter, with ApplyNewModel innermost.
-        Updater<SwingNodeHolder<JTable>>(composer).set(
+        updater.set(
             this.modelInlined,
-            { holder: SwingNodeHolder<JTable>, value: TableModel -> val table = holder.component; val newModel = value; columnChannel.preserveAcross(table, heldColumnLayoutInlined, { table.installContent(selectionMirror, selectedRowIndicesInlined, listSelectionListenerInlined, { sortChannel.preserveAcross(table, sortableInlined, heldSortKeysInlined) { ApplyNewModel(sortChannel, table, newModel)() } }) } ) },
+            { value: TableModel -> val table = component; val newModel = value; columnChannel.preserveAcross(table, heldColumnLayoutInlined, { table.installContent(selectionMirror, selectedRowIndicesInlined, listSelectionListenerInlined, { sortChannel.preserveAcross(table, sortableInlined, heldSortKeysInlined) { ApplyNewModel(sortChannel, table, newModel)() } }) } ) },
         )
         // Toggling sorting reinstalls content under selection preservation, because changing the
         // sorter can remap view rows.
-        Updater<SwingNodeHolder<JTable>>(composer).set(
+        updater.set(
             this.sortableInlined,
-            { holder: SwingNodeHolder<JTable>, value: Boolean -> val table = holder.component; val enabled = value; table.installContent(selectionMirror, selectedRowIndicesInlined, listSelectionListenerInlined, { sortChannel.preserveAcross(table, enabled, heldSortKeysInlined) } ) },
+            { value: Boolean -> val table = component; val enabled = value; table.installContent(selectionMirror, selectedRowIndicesInlined, listSelectionListenerInlined, { sortChannel.preserveAcross(table, enabled, heldSortKeysInlined) } ) },
         )
         updater.declareRowFilter(
             this.sortChannel,
@@ -79,14 +76,14 @@ private class TableNodeUpdater<T>(
         }
         // Re-applies the state's sort order and column layout when they differ from what the
         // table currently has applied.
-        Updater<SwingNodeHolder<JTable>>(composer).set(
+        updater.set(
             state?.takeIf {
                 // Yields null when both sort keys and layout already match, so an unchanged
                 // arrangement does not trigger a reapply.
                 it.sortKeys != sortChannel.appliedSortKeys || it.columnLayout != columnChannel.appliedLayout
             }?.let { HeldArrangement(it.sortKeys, it.columnLayout) },
-            { holder: SwingNodeHolder<JTable>, value: HeldArrangement? ->
-                val table = holder.component
+            { value: HeldArrangement? ->
+                val table = component
                 // A null value means nothing differs, so the block returns without touching the
                 // table.
                 val held = value ?: return@set

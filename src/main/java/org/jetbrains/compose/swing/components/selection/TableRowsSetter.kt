@@ -10,19 +10,19 @@ import org.jetbrains.compose.swing.node.SwingNodeHolder
  * The `set` block for the table's rows: swaps in the declared content while keeping the column
  * layout, the selection and the sort order.
  */
-private class TableRowsSetter<T>(
+internal class TableRowsSetter<T>(
     private val sortChannel: RowSortChannel,
     private val model: ColumnsTableModel<T>,
     private val declaredRows: List<T>,
-    private val columns: List<TableColData<T>>,
+    private val columns: List<ColumnDeclaration<T>>,
     private val columnMirror: MirrorState<TableColumnDecl<T>>,
     private val sortable: Boolean,
-    private val heldSortKeys: List<RowSorter.SortKey>,
+    private val heldSortKeys: List<RowSorter.SortKey>?,
     private val selectionMirror: MirrorState<Set<Int>>,
     private val selectedRowIndices: Set<Int>,
     private val listSelectionListener: ListSelectionListener,
     private val columnChannel: ColumnLayoutChannel,
-    private val heldColumnLayout: TableColumnLayout,
+    private val heldColumnLayout: TableColumnLayout?,
 ) : (SwingNodeHolder<JTable>, List<T>?) -> Unit {
     /**
      * The value argument goes unused; the rows applied always come from declaredRows captured at
@@ -34,13 +34,13 @@ private class TableRowsSetter<T>(
         val swapInDeclaredContent =
             SwapInDeclaredContent(sortChannel, table, model, declaredRows, columns, columnMirror)
         val preservingSortOrder =
-            PreservingSortOrder(sortChannel, table, sortable, heldSortKeys, columns)
+            SortOrderPreserver(sortChannel, table, sortable, heldSortKeys, columns)
         val preservingSelection =
             PreservingSelection(table, selectionMirror, selectedRowIndices, listSelectionListener)
         // The column layout is kept around the selection, which is kept around the sort order,
         // which is kept around the content swap.
         val preservingColumnLayout =
-            PreservingColumnLayout(columnChannel, table, heldColumnLayout)
+            ColumnLayoutPreserver(columnChannel, table, heldColumnLayout)
         // Nesting order matters: the content swap runs innermost, so sort keys, then selection,
         // then column layout are each restored after the layer inside them has changed the table.
         preservingColumnLayout(

@@ -1,5 +1,6 @@
 package org.jetbrains.compose.swing.components.selection
 
+import javax.swing.JTable
 import javax.swing.RowFilter
 import javax.swing.RowSorter
 import javax.swing.event.ListSelectionListener
@@ -8,11 +9,11 @@ import org.jetbrains.compose.swing.node.MirrorState
 import org.jetbrains.compose.swing.node.SwingNodeUpdater
 
 class TableRowsUpdater(
-    private val selectionMirror: MirrorState,
+    private val selectionMirror: MirrorState<Set<Int>>,
     private val selectionMode: Int,
     private val autoResizeMode: Int,
     private val fillsViewportHeight: Boolean,
-    private val columnMirror: MirrorState,
+    private val columnMirror: MirrorState<TableColumnDecl<Any>>,
     private val sortChannel: RowSortChannel,
     private val columnChannel: ColumnLayoutChannel,
     private val rowFilter: RowFilter<Any, Int>?,
@@ -20,26 +21,26 @@ class TableRowsUpdater(
     private val listSelectionListener: ListSelectionListener,
     private val state: TableState?,
     private val declaredRows: List<Any>,
-    private val columns: List<TableColumn<Any>>,
+    private val columns: List<ColumnDeclaration<Any>>,
     private val sortable: Boolean,
-    private val model: ColumnsTableModel,
-    private val heldSortKeys: List<RowSorter.SortKey>,
+    private val model: ColumnsTableModel<Any>,
+    private val heldSortKeys: List<RowSorter.SortKey>?,
     private val inlinedSelectedRowIndices: Set<Int>,
     private val inlinedListSelectionListener: ListSelectionListener,
-    private val heldColumnLayout: TableColumnLayout,
-) : Function1<SwingNodeUpdater, Unit> {
-    override fun invoke(applier: SwingNodeUpdater) {
+    private val heldColumnLayout: TableColumnLayout?,
+) : Function1<SwingNodeUpdater<JTable>, Unit> {
+    override fun invoke(applier: SwingNodeUpdater<JTable>) {
         // The selection mirror is applied before the selection setter and row filter, which both
         // receive it.
         applier.applyMirror(selectionMirror)
-        applier.set(selectionMode, TableRowsSelectionSetter(selectionMirror, selectedRowIndices, listSelectionListener))
-        applier.set(autoResizeMode, TableRowsAutoResizeSetter())
-        applier.set(fillsViewportHeight, TableRowsFillSetter())
+        applier.set(selectionMode, SelectionModeSetter(selectionMirror, selectedRowIndices, listSelectionListener))
+        applier.set(autoResizeMode, AutoResizeModeSetter())
+        applier.set(fillsViewportHeight, FillsViewportSetter())
         val rowData = declaredRows
         val columnData = columns
         // Rows, columns and the sortable flag are passed as one list value, so a change in any of
         // the three reruns the data setter.
-        applier.set(listOf(rowData, columnData, sortable), TableRowsDataSetter(sortChannel, model, rowData, columnData, columnMirror, sortable, heldSortKeys, selectionMirror, inlinedSelectedRowIndices, inlinedListSelectionListener, columnChannel, heldColumnLayout))
+        applier.set(listOf(rowData, columnData, sortable), TableRowsSetter(sortChannel, model, rowData, columnData, columnMirror, sortable, heldSortKeys, selectionMirror, inlinedSelectedRowIndices, inlinedListSelectionListener, columnChannel, heldColumnLayout))
         applier.declareRowFilter(sortChannel, rowFilter, selectionMirror, selectedRowIndices, listSelectionListener)
         // Column changes are only subscribed to when a state exists to receive them.
         state?.let {

@@ -17,7 +17,7 @@ public class TableScopeImpl<R> : TableScope<R> {
         columnClass: Class<*>,
         isCellEditable: ((R, Int) -> Boolean)?,
         isSortable: Boolean,
-        comparator: Comparator<Any>?,
+        comparator: Comparator<Any?>?,
         minWidth: Int,
         maxWidth: Int,
         onCellEdit: ((R, Int, Any?) -> Unit)?,

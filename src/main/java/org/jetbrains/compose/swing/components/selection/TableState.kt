@@ -1,7 +1,10 @@
 package org.jetbrains.compose.swing.components.selection
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 
 import javax.swing.JTable
 import javax.swing.RowSorter
@@ -28,3 +31,34 @@ fun rememberTableState(
  */
 fun SwingModifier.tableStateBinding(state: TableState): SwingModifier =
     binding(JTable::class.java, "tableState", state, TableStateBindingGetter, TableStateBindingSetter)
+
+/**
+ * The selection (model row indices), sort order and column layout of a table: the table applies
+ * what the state holds, and puts what the user does back into it.
+ */
+public class TableState(
+    initialSelectedRowIndices: Set<Int>,
+    initialSortKeys: List<RowSorter.SortKey>,
+    initialColumnLayout: TableColumnLayout?,
+) {
+    public var selectedRowIndices: Set<Int> by mutableStateOf(initialSelectedRowIndices)
+    public var sortKeys: List<RowSorter.SortKey> by mutableStateOf(initialSortKeys)
+    public var columnLayout: TableColumnLayout? by mutableStateOf(initialColumnLayout)
+
+    /** The table this state is bound to, if any. */
+    internal var table: JTable? = null
+}
+
+/** Binding a state gives it its table. */
+internal object TableStateBindingGetter : (JTable, TableState) -> Unit {
+    override fun invoke(table: JTable, state: TableState) {
+        state.table = table
+    }
+}
+
+/** Unbinding a state takes its table away again, unless another has bound it since. */
+internal object TableStateBindingSetter : (JTable, TableState) -> Unit {
+    override fun invoke(table: JTable, state: TableState) {
+        if (state.table === table) state.table = null
+    }
+}

@@ -21,10 +21,10 @@ internal class TreeDeclarationsFactory(
     override fun invoke() =
         TreeDeclarations(
             mirrors = mirrors,
-            selectedPaths = selectedPaths,
+            declaredSelection = selectedPaths,
             state = state,
-            treeSelectionListener = treeSelectionListener,
-            treeExpansionListener = treeExpansionListener,
-            expansionChange = currentExpansionChange.value,
+            target = treeSelectionListener,
+            expansionTarget = treeExpansionListener,
+            onExpansionChange = currentExpansionChange.value,
         )
 }
