@@ -5,29 +5,37 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import java.awt.Dimension
-import javax.swing.JButton
-import javax.swing.JLabel
 import javax.swing.JMenu
 import javax.swing.JMenuItem
-import javax.swing.JPanel
+import org.jetbrains.compose.swing.components.layout.ScrollPane
+import org.jetbrains.compose.swing.components.selection.Table
+import org.jetbrains.compose.swing.components.selection.column
 import org.jetbrains.compose.swing.node.MenuNode
-import org.jetbrains.compose.swing.node.SwingNode
 import org.jetbrains.compose.swing.window.MenuBar
 import org.jetbrains.compose.swing.window.Window
 import org.jetbrains.compose.swing.window.application
 import org.jetbrains.compose.swing.window.rememberWindowState
 
+data class Planet(val name: String, val moons: Int)
+
 fun main() = application {
-    Window(onCloseRequest = ::exitApplication, state = rememberWindowState(size = Dimension(480, 320)), title = "Compose for Swing") {
-        var clicks by remember { mutableStateOf(0) }
+    Window(onCloseRequest = ::exitApplication, state = rememberWindowState(size = Dimension(480, 320)), title = "Planets") {
+        var planets by remember {
+            mutableStateOf(listOf(Planet("Mercury", 0), Planet("Venus", 0), Planet("Earth", 1), Planet("Mars", 2)))
+        }
         MenuBar {
             MenuNode({ JMenu("File") }) {
+                MenuNode({ JMenuItem("Add Jupiter").apply { addActionListener { planets = planets + Planet("Jupiter", 95) } } })
                 MenuNode({ JMenuItem("Quit").apply { addActionListener { exitApplication() } } })
             }
         }
-        SwingNode({ JPanel() }) {
-            SwingNode({ JButton("Click") }, update = { set(Unit) { component.addActionListener { clicks++ } } })
-            SwingNode({ JLabel() }, update = { set(clicks) { component.text = "Clicked $it times" } })
+        ScrollPane {
+            Viewport {
+                Table(planets, sortable = true) {
+                    column("Planet") { it.name }
+                    column("Moons") { it.moons }
+                }
+            }
         }
     }
 }

@@ -7,7 +7,7 @@ import javax.swing.event.InternalFrameListener
 import org.jetbrains.compose.swing.modifier.SwingModifier
 
 /** The [DesktopPaneScope] implementation that declares each frame as a hosted subtree. */
-private class DesktopPaneScopeImpl : DesktopPaneScope {
+internal class DesktopPaneScopeImpl : DesktopPaneScope {
 
     /** The [InternalFrameState] instances currently declared in this pane. */
     val states: MutableSet<InternalFrameState> = HashSet()
