@@ -112,7 +112,7 @@ internal fun <W> WindowHost(
         // A modal dialog blocks while it shows, so it is shown on a later turn than this one.
         if (visible && window is java.awt.Dialog && window.isModal && !window.isVisible) {
             SwingUtilities.invokeLater { window.isVisible = true }
-        } else {
+        } else if (window.isVisible != visible) {
             window.isVisible = visible
         }
     }

@@ -7,6 +7,7 @@ import androidx.compose.runtime.setValue
 import java.awt.Dimension
 import java.awt.Point
 import java.awt.event.WindowEvent
+import java.awt.image.BufferedImage
 import javax.swing.JDialog
 import javax.swing.JFrame
 import javax.swing.JLabel
@@ -35,6 +36,7 @@ class WindowTest {
     fun applicationShowsAWindowUntilItsCloseRequestExitsIt() {
         var text by mutableStateOf("one")
         var local: java.awt.Window? = null
+        val icon = BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB)
         val app = thread {
             application(exitProcessOnExit = false) {
                 Window(
@@ -42,7 +44,10 @@ class WindowTest {
                     state = rememberWindowState(position = WindowPosition.Absolute(10, 20), size = Dimension(300, 200)),
                     title = "Job",
                     resizable = false,
+                    alwaysOnTop = true,
+                    iconImage = icon,
                     minimumSize = Dimension(100, 50),
+                    undecorated = true,
                 ) {
                     local = LocalWindow.current
                     SwingNode({ JLabel() }, update = { set(text) { component.text = it } })
@@ -54,7 +59,8 @@ class WindowTest {
         assertEquals(Dimension(300, 200), frame.size)
         assertEquals(Point(10, 20), frame.location)
         assertEquals(Dimension(100, 50), frame.minimumSize)
-        assertFalse(frame.isResizable)
+        assertEquals(listOf(false, true, true), listOf(frame.isResizable, frame.isAlwaysOnTop, frame.isUndecorated))
+        assertEquals(listOf<java.awt.Image>(icon), frame.iconImages)
         assertSame(frame, local)
         assertEquals("one", label.text)
 
