@@ -5,6 +5,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import java.awt.Dimension
+import java.awt.Frame
 import java.awt.Point
 import java.awt.event.WindowEvent
 import java.awt.image.BufferedImage
@@ -19,7 +20,8 @@ import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertNull
 import kotlin.test.assertSame
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.jetbrains.compose.swing.node.MenuNode
@@ -41,7 +43,7 @@ class WindowTest {
             application(exitProcessOnExit = false) {
                 Window(
                     onCloseRequest = ::exitApplication,
-                    state = rememberWindowState(position = WindowPosition.Absolute(10, 20), size = Dimension(300, 200)),
+                    state = rememberWindowState(WindowPosition.Absolute(10, 20), Dimension(300, 200), Frame.ICONIFIED),
                     title = "Job",
                     resizable = false,
                     alwaysOnTop = true,
@@ -61,6 +63,7 @@ class WindowTest {
         assertEquals(Dimension(100, 50), frame.minimumSize)
         assertEquals(listOf(false, true, true), listOf(frame.isResizable, frame.isAlwaysOnTop, frame.isUndecorated))
         assertEquals(listOf<java.awt.Image>(icon), frame.iconImages)
+        assertEquals(Frame.ICONIFIED, frame.extendedState)
         assertSame(frame, local)
         assertEquals("one", label.text)
 
@@ -83,7 +86,7 @@ class WindowTest {
     @Test
     fun dialogShowsItsContentAndRequestsClosing() {
         var closeRequests = 0
-        val app = GlobalScope.launchApplication {
+        val app = CoroutineScope(Job()).launchApplication {
             Dialog(onCloseRequest = { closeRequests++ }, state = rememberDialogState(size = Dimension(250, 150)), title = "Question") {
                 SwingNode({ JLabel("Sure?") })
             }
@@ -102,7 +105,7 @@ class WindowTest {
         var saving by mutableStateOf(false)
         var menus by mutableStateOf(true)
         var scope: WindowScope? = null
-        val app = GlobalScope.launchApplication {
+        val app = CoroutineScope(Job()).launchApplication {
             Window(onCloseRequest = ::exitApplication, title = "Menus") {
                 scope = this
                 if (menus) MenuBar {
