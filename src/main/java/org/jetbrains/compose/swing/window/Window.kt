@@ -107,7 +107,8 @@ internal fun <W> WindowHost(
     SideEffect {
         update(window)
         window.isAlwaysOnTop = alwaysOnTop
-        window.setIconImage(iconImage)
+        // Setting the icon updates the platform window, so it is set only when it changes.
+        if (window.iconImages != listOfNotNull(iconImage)) window.setIconImage(iconImage)
         window.minimumSize = minimumSize
         // A modal dialog blocks while it shows, so it is shown on a later turn than this one.
         if (visible && window is java.awt.Dialog && window.isModal && !window.isVisible) {
