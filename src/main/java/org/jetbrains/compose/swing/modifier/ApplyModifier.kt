@@ -14,6 +14,7 @@ import org.jetbrains.compose.swing.modifier.layout.layoutDeclarations
 import org.jetbrains.compose.swing.modifier.layout.widthProperty
 import org.jetbrains.compose.swing.modifier.layout.xProperty
 import org.jetbrains.compose.swing.modifier.layout.yProperty
+import org.jetbrains.compose.swing.node.Installation
 import org.jetbrains.compose.swing.node.SwingNodeHolder
 import org.jetbrains.compose.swing.node.SwingNodeUpdater
 
@@ -77,12 +78,15 @@ private fun SwingNodeHolder<*>.applyElements(elements: List<SwingModifier.Elemen
     checkOnePlacement(slot, others)
     checkDeclaredPlacement(slot, others)
     this.slot = slot
+    val installed = installation
+    if (installed is Installation.Region && installed.region != slot?.regionName) restateRegion()
     val constraint = others.filterIsInstance<LayoutConstraintElement>().lastOrNull()?.constraint
     if (constraint != this.constraint) {
         this.constraint = constraint
         val parent = component.parent
         val layout = parent?.layout
         if (constraint != null && layout is LayoutManager2) {
+            layout.removeLayoutComponent(component)
             layout.addLayoutComponent(component, constraint)
             parent.revalidate()
         }

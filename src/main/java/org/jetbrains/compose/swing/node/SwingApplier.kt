@@ -6,6 +6,8 @@ import java.awt.Container
 import java.awt.Rectangle
 import java.lang.reflect.Modifier
 import java.util.IdentityHashMap
+import javax.swing.JSplitPane
+import javax.swing.JTabbedPane
 import javax.swing.RootPaneContainer
 import org.jetbrains.compose.swing.layout.ChildPlacement
 
@@ -20,13 +22,13 @@ internal class SwingApplier(root: SwingNodeHolder<*>) : AbstractApplier<SwingNod
 
     override fun insertTopDown(index: Int, instance: SwingNodeHolder<*>) {
         instance.insertedUnder(current)
-        if (instance is ExistingNodeHolder<*, *>) claims.record(instance)
         record.announceInsert(instance)
     }
 
     override fun insertBottomUp(index: Int, instance: SwingNodeHolder<*>) {
         val host = current
         host.children.add(index, instance)
+        if (instance is ExistingNodeHolder<*, *>) claims.record(instance)
         if (record.takeAnnouncedInsert(instance)) {
             instance.attachTo(host, host.component as Container, index, regions)
         }
@@ -35,6 +37,8 @@ internal class SwingApplier(root: SwingNodeHolder<*>) : AbstractApplier<SwingNod
     override fun remove(index: Int, count: Int) {
         val host = current
         repeat(count) { detach(host, host.children.removeAt(index)) }
+        // A split pane's left component is its first child, whichever leaves.
+        if (host.component is JSplitPane) regions.reorder(host)
     }
 
     /** Takes [child] out of [host]; a claimed child stays, so the children placed in it leave with it. */
@@ -96,26 +100,52 @@ internal class ChildRegions(private val record: ChangeRecord, private val batch:
                 val slot = child.slot?.takeIf { it.parentProtocol === placement.parentProtocol }
                 val attachment = slot?.attachment ?: error(child.noRegionRefusal(container, placement))
                 child.installation = Installation.Region(slot.regionName, attachment.install(container, child.component))
+                child.restateRegion = {
+                    child.installation?.leave(child.component, container, batch)
+                    attachCreated(host, container, child, index)
+                }
                 record.recordSlotFilled(host)
                 batch.markChanged(container, null)
             }
         }
     }
 
-    /** Puts the indexed children of [host] back in the order the composition holds them. */
+    /**
+     * Puts the indexed children of [host] back in the order the composition holds them, keeping the selected
+     * tab; an iconified internal frame, which stands in its pane through its icon, stays where it is.
+     */
     fun reorder(host: SwingNodeHolder<*>) {
         val target = (host.component as Container).getChildHost()
-        host.children.filter { it.installation === Installation.Indexed }.forEachIndexed { at, child ->
-            if (at >= target.componentCount || target.getComponent(at) !== child.component) {
-                target.remove(child.component)
-                target.addIndexed(child.component, child.constraint, at)
+        val selectedTab = (target as? JTabbedPane)?.selectedComponent
+        host.children.filter { it.installation === Installation.Indexed && it.component.parent === target }
+            .forEachIndexed { at, child ->
+                if (target.shownAt(at) !== child.component) {
+                    target.remove(child.component)
+                    target.addIndexed(child.component, child.constraint, at)
+                }
             }
-        }
+        if (selectedTab != null) (target as JTabbedPane).selectedComponent = selectedTab
         batch.markChanged(target, null)
     }
 
+    /** The component this container shows at [at] of its children: a tab, a side of a split pane, or a child. */
+    private fun Container.shownAt(at: Int): Component? = when (this) {
+        is JTabbedPane -> if (at < tabCount) getComponentAt(at) else null
+        is JSplitPane -> if (at == 0) leftComponent else rightComponent
+        else -> if (at < componentCount) getComponent(at) else null
+    }
+
+    /** Adds [component] at [at]; a split pane's first child is its left one, and the one it displaces goes right. */
     private fun Container.addIndexed(component: Component, constraint: Any?, at: Int) {
-        if (constraint == null) add(component, at) else add(component, constraint, at)
+        when {
+            this is JSplitPane && constraint == null -> {
+                val displaced = leftComponent.takeIf { at == 0 }
+                add(component, if (at == 0) JSplitPane.LEFT else JSplitPane.RIGHT)
+                displaced?.let { add(it, JSplitPane.RIGHT) }
+            }
+            constraint == null -> add(component, at)
+            else -> add(component, constraint, at)
+        }
     }
 }
 

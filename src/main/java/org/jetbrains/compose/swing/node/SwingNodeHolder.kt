@@ -11,6 +11,7 @@ import org.jetbrains.compose.swing.modifier.AppliedProperty
 import org.jetbrains.compose.swing.modifier.BindingElement
 import org.jetbrains.compose.swing.modifier.RestorePolicy
 import org.jetbrains.compose.swing.modifier.layout.SlotElement
+import org.jetbrains.compose.swing.modifier.layout.layoutDeclarations
 
 /** One Swing component of the composition, with what the composition has declared about it. */
 public abstract class SwingNodeHolder<T : Component> : ComposeNodeLifecycleCallback {
@@ -32,6 +33,9 @@ public abstract class SwingNodeHolder<T : Component> : ComposeNodeLifecycleCallb
     internal val bindings = HashMap<String, BindingElement<*, *>>()
     internal var slot: SlotElement? = null
     internal var constraint: Any? = null
+
+    /** Moves the component to the region its changed slot names; set while it stands in a region. */
+    internal var restateRegion: () -> Unit = {}
     private var released = false
 
     /** Called when the node is inserted under [parent], before its update and its own children. */
@@ -53,6 +57,7 @@ public abstract class SwingNodeHolder<T : Component> : ComposeNodeLifecycleCallb
             if (applied.element.restorePolicy != RestorePolicy.None) applied.element.descriptor.write(component, applied.original)
         }
         appliedProperties.clear()
+        layoutDeclarations.remove(component)
         bindings.values.forEach { it.unbind(component) }
         bindings.clear()
     }
@@ -107,11 +112,12 @@ internal class ExistingNodeHolder<P : Component, T : Component>(
         }
         parentComponent = host
         claimed = childType.cast(child)
-        installation = Installation.Claimed(declaredSlot?.name)
     }
 
-    /** A claimed component stays where its parent put it. */
-    override fun attachTo(host: SwingNodeHolder<*>, container: Container, index: Int, regions: ChildRegions) {}
+    /** A claimed component stays where its parent put it, in the region its slot names, if any. */
+    override fun attachTo(host: SwingNodeHolder<*>, container: Container, index: Int, regions: ChildRegions) {
+        installation = Installation.Claimed(declaredSlot?.name)
+    }
 
     override fun noRegionRefusal(host: Container, placement: ChildPlacement): String =
         "A ${component.declaredName} claimed in a ${host.declaredName} stands where its parent put it. " +

@@ -12,19 +12,23 @@ import kotlin.test.assertEquals
 import kotlin.test.assertFailsWith
 import kotlin.test.assertSame
 import org.jetbrains.compose.swing.modifier.SwingModifier
+import org.jetbrains.compose.swing.modifier.layout.location
 import org.jetbrains.compose.swing.modifier.layout.preferredSize
+import org.jetbrains.compose.swing.modifier.layout.rawParentProtocol
+import org.jetbrains.compose.swing.modifier.layout.slot
+import org.jetbrains.compose.swing.modifier.layout.x
 
 class ExistingSwingNodeTest {
     @Test
     fun configuresTheClaimedComponentWhereItStands() {
         val root = JPanel()
-        var shown by mutableStateOf(true)
+        var phase by mutableStateOf(0)
         val owner = compose(root) {
             SwingNode({ JScrollPane() }) {
-                if (shown) {
+                if (phase != 1) {
                     ExistingSwingNode<JScrollPane, JScrollBar>(
                         { it.verticalScrollBar },
-                        modifier = SwingModifier.preferredSize(20, 30),
+                        modifier = if (phase == 0) SwingModifier.preferredSize(20, 30).location(50, 60) else SwingModifier.x(5),
                         update = { set(7) { component.unitIncrement = it } },
                     )
                 }
@@ -35,25 +39,28 @@ class ExistingSwingNodeTest {
         assertEquals(7, bar.unitIncrement)
         assertEquals(Dimension(20, 30), bar.preferredSize)
 
-        onEdt { shown = false; owner.settleNow() }
+        onEdt { phase = 1; owner.settleNow() }
         assertSame(bar, pane.verticalScrollBar)
         assertSame(pane, bar.parent)
         assertEquals(false, bar.isPreferredSizeSet)
+        onEdt { phase = 2; owner.settleNow() }
+        assertEquals(5, bar.x)
     }
 
     @Test
     fun refusesTwoClaimsOfOneComponent() {
-        val failure = assertFailsWith<IllegalStateException> {
+        fun refusal(modifier: SwingModifier) = assertFailsWith<IllegalStateException> {
             compose {
                 SwingNode({ JScrollPane() }) {
-                    repeat(2) { ExistingSwingNode<JScrollPane, JScrollBar>({ it.verticalScrollBar }) }
+                    repeat(2) { ExistingSwingNode<JScrollPane, JScrollBar>({ it.verticalScrollBar }, modifier) }
                 }
             }
-        }
+        }.message
         assertEquals(
             "A JScrollBar is declared twice at once in one JScrollPane, and both declarations would " +
                 "configure it. Declare one, and put the choice inside it.",
-            failure.message,
+            refusal(SwingModifier),
         )
+        assertEquals(true, refusal(SwingModifier.slot(rawParentProtocol, "V"))!!.startsWith("V is declared twice"))
     }
 }

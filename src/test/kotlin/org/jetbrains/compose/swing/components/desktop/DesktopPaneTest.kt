@@ -1,6 +1,7 @@
 package org.jetbrains.compose.swing.components.desktop
 
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import java.awt.Rectangle
@@ -26,12 +27,14 @@ class DesktopPaneTest {
     fun framesTakeTheirTitleBoundsControlsAndCloseRequests() {
         val root = JPanel()
         var closed = 0
-        compose(root) {
+        var titles by mutableStateOf(listOf("A", "B"))
+        val owner = compose(root) {
             DesktopPane {
-                InternalFrame("A", Rectangle(1, 2, 100, 80), onClose = { closed++ }, controls = InternalFrameControls(maximizable = false)) {
-                    SwingNode({ JLabel("in A") })
+                for (title in titles) key(title) {
+                    if (title == "A") InternalFrame("A", Rectangle(1, 2, 100, 80), onClose = { closed++ }, controls = InternalFrameControls(maximizable = false)) {
+                        SwingNode({ JLabel("in A") })
+                    } else InternalFrame("B", Rectangle(5, 6, 270, 60), onClose = {}) {}
                 }
-                InternalFrame("B", Rectangle(5, 6, 270, 60), onClose = {}) {}
             }
         }
         val a = root.frame("A")
@@ -41,6 +44,8 @@ class DesktopPaneTest {
         assertEquals("in A", (a.contentPane.getComponent(0) as JLabel).text)
         onEdt { a.doDefaultCloseAction() }
         assertEquals(1, closed)
+        onEdt { root.frame("B").isIcon = true; titles = listOf("B", "A"); owner.settleNow() }
+        assertEquals(null, root.frame("B").parent)
     }
 
     @Test

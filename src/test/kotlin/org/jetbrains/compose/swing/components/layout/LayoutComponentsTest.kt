@@ -1,6 +1,7 @@
 package org.jetbrains.compose.swing.components.layout
 
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import java.awt.Dimension
@@ -14,6 +15,7 @@ import javax.swing.JScrollPane
 import javax.swing.JSplitPane
 import javax.swing.JTabbedPane
 import javax.swing.JToolBar
+import javax.swing.ScrollPaneConstants.LOWER_LEFT_CORNER
 import javax.swing.ScrollPaneConstants.UPPER_LEFT_CORNER
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -76,7 +78,7 @@ class LayoutComponentsTest {
                 if (viewport) Viewport(unitIncrement = unit, blockIncrement = 40) { SwingNode({ JLabel("view") }) }
                 SwingNode({ JLabel("row") }, modifier = SwingModifier.rowHeader())
                 SwingNode({ JLabel("column") }, modifier = SwingModifier.columnHeader())
-                SwingNode({ JLabel("corner") }, modifier = SwingModifier.corner(UPPER_LEFT_CORNER))
+                SwingNode({ JLabel("corner") }, modifier = SwingModifier.corner(if (viewport) UPPER_LEFT_CORNER else LOWER_LEFT_CORNER))
                 VerticalScrollbar(SwingModifier.preferredSize(11, 12))
             }
         }
@@ -98,6 +100,8 @@ class LayoutComponentsTest {
         assertEquals(7, bar.unitIncrement)
         onEdt { viewport = false; owner.settleNow() }
         assertNull(pane.viewport.view)
+        assertNull(pane.getCorner(UPPER_LEFT_CORNER))
+        assertEquals("corner", (pane.getCorner(LOWER_LEFT_CORNER) as JLabel).text)
         assertEquals(before, bar.unitIncrement to bar.blockIncrement)
         assertSame(bar, pane.verticalScrollBar)
 
@@ -131,25 +135,23 @@ class LayoutComponentsTest {
     @Test
     fun splitAndTabbedPanesPlaceTheirChildrenAndFollowTheComposition() {
         val root = JPanel()
-        var changed by mutableStateOf(false)
+        var names by mutableStateOf(listOf("B"))
         val owner = compose(root) {
-            SplitPane {
-                SwingNode({ JLabel("left") })
-                if (!changed) SwingNode({ JLabel("right") })
-            }
-            TabbedPane {
-                SwingNode({ JLabel().apply { name = "A" } })
-                if (changed) SwingNode({ JLabel().apply { name = "B" } })
-            }
+            SplitPane { names.forEach { key(it) { SwingNode({ JLabel(it) }) } } }
+            TabbedPane { names.forEach { key(it) { SwingNode({ JLabel().apply { name = it } }) } } }
         }
         val split = root.getComponent(0) as JSplitPane
         val tabs = root.getComponent(1) as JTabbedPane
         fun titles() = onEdt { (0 until tabs.tabCount).map(tabs::getTitleAt) }
-        assertEquals("left", (split.leftComponent as JLabel).text)
-        assertEquals("right", (split.rightComponent as JLabel).text)
-        assertEquals(listOf("A"), titles())
-        onEdt { changed = true; owner.settleNow() }
-        assertNull(split.rightComponent)
+        fun sides() = listOf(split.leftComponent, split.rightComponent).map { (it as JLabel?)?.text }
+        onEdt { names = listOf("A", "B"); owner.settleNow() }
+        assertEquals(listOf("A", "B"), sides())
         assertEquals(listOf("A", "B"), titles())
+        onEdt { tabs.selectedIndex = 1; names = listOf("B", "A"); owner.settleNow() }
+        assertEquals(listOf("B", "A"), sides())
+        assertEquals(listOf("B", "A"), titles())
+        assertEquals("B", tabs.selectedComponent.name)
+        onEdt { names = listOf("A"); owner.settleNow() }
+        assertEquals(listOf("A", null), sides())
     }
 }

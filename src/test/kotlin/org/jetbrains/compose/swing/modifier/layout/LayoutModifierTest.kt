@@ -34,6 +34,9 @@ class LayoutModifierTest {
                     SwingModifier.x(3)
                 })
             }
+            SwingNode({ JPanel(BorderLayout()) }) {
+                SwingNode({ JLabel() }, modifier = SwingModifier.layoutConstraint(if (declared) "North" else "South"))
+            }
         }
         val label = (root.getComponent(0) as JPanel).getComponent(0) as JLabel
         val fresh = JLabel()
@@ -49,6 +52,7 @@ class LayoutModifierTest {
         assertEquals(true, label.isVisible)
         assertEquals(fresh.alignmentX, label.alignmentX)
         assertEquals(fresh.componentOrientation, label.componentOrientation)
+        assertEquals(null, ((root.getComponent(1) as JPanel).layout as BorderLayout).getLayoutComponent("North"))
     }
 
     @Test
