@@ -15,11 +15,11 @@ import org.jetbrains.compose.swing.node.SwingNode
  * Writing the border alone doesn't refresh the pane, so the write also revalidates for the new
  * insets and repaints for the new look.
  */
-private val ViewportBorderProperty: ComponentPropertyDescriptor<JScrollPane, Border> =
+private val ViewportBorderProperty: ComponentPropertyDescriptor<JScrollPane, Border?> =
     ComponentPropertyDescriptor(
         key = "viewportBorder",
         readInternal = JScrollPane::getViewportBorder,
-        applyInternal = { border: Border ->
+        applyInternal = { border: Border? ->
             viewportBorder = border
             revalidate()
             repaint()

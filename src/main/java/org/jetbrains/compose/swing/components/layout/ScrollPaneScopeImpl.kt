@@ -35,20 +35,31 @@ internal class ScrollPaneScopeImpl : ScrollPaneScope {
     /** The unit and block increments of the vertical and horizontal bars before any declaration. */
     private var undeclared: List<Pair<Int, Int>>? = null
 
+    /** The increments declared last; only those declared now or then are written. */
+    private var declared = ScrollIncrements.None
+
     @Composable
     fun Content(content: @Composable ScrollPaneScope.() -> Unit) {
         DisposableEffect(this, ScrollPaneScopeImplContentEffect(this))
         content()
     }
 
-    /** Writes [increments] to both scroll bars of the pane; what is not declared goes back to what was there. */
+    /**
+     * Writes the declared [increments] to both scroll bars of the pane; one declared before and not now goes back
+     * to what was there, and one never declared is left to the view.
+     */
     fun declare(increments: ScrollIncrements) {
         val bars = pane?.let { listOf(it.verticalScrollBar, it.horizontalScrollBar) } ?: return
         val before = undeclared ?: bars.map { it.unitIncrement to it.blockIncrement }.also { undeclared = it }
         bars.forEachIndexed { i, bar ->
-            bar.unitIncrement = increments.unitIncrement ?: before[i].first
-            bar.blockIncrement = increments.blockIncrement ?: before[i].second
+            if (increments.unitIncrement != null || declared.unitIncrement != null) {
+                bar.unitIncrement = increments.unitIncrement ?: before[i].first
+            }
+            if (increments.blockIncrement != null || declared.blockIncrement != null) {
+                bar.blockIncrement = increments.blockIncrement ?: before[i].second
+            }
         }
+        declared = increments
     }
 
     @Composable

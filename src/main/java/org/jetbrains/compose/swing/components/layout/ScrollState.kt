@@ -45,6 +45,7 @@ public class ScrollState(x: Int, y: Int) {
         this.pane = pane
         placed = false
         pane?.viewport?.addChangeListener(follow)
+        follow.stateChanged(null)
     }
 }
 

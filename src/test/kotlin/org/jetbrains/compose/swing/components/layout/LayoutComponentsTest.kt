@@ -14,6 +14,7 @@ import javax.swing.JPanel
 import javax.swing.JScrollPane
 import javax.swing.JSplitPane
 import javax.swing.JTabbedPane
+import javax.swing.JTable
 import javax.swing.JToolBar
 import javax.swing.ScrollPaneConstants.LOWER_LEFT_CORNER
 import javax.swing.ScrollPaneConstants.UPPER_LEFT_CORNER
@@ -72,7 +73,7 @@ class LayoutComponentsTest {
             ScrollPane(
                 verticalScrollbar = JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
                 horizontalScrollbar = JScrollPane.HORIZONTAL_SCROLLBAR_NEVER,
-                viewportBorder = border,
+                viewportBorder = if (viewport) border else null,
                 wheelScrollingEnabled = false,
             ) {
                 if (viewport) Viewport(unitIncrement = unit, blockIncrement = 40) { SwingNode({ JLabel("view") }) }
@@ -100,6 +101,7 @@ class LayoutComponentsTest {
         assertEquals(7, bar.unitIncrement)
         onEdt { viewport = false; owner.settleNow() }
         assertNull(pane.viewport.view)
+        assertNull(pane.viewportBorder)
         assertNull(pane.getCorner(UPPER_LEFT_CORNER))
         assertEquals("corner", (pane.getCorner(LOWER_LEFT_CORNER) as JLabel).text)
         assertEquals(before, bar.unitIncrement to bar.blockIncrement)
@@ -118,10 +120,11 @@ class LayoutComponentsTest {
     fun scrollStatePlacesTheViewportAndFollowsTheUser() {
         val frame = JFrame()
         var state: ScrollState? = null
-        compose(frame) {
+        var other by mutableStateOf<ScrollState?>(null)
+        val owner = compose(frame) {
             state = rememberScrollState(0, 300)
-            ScrollPane(modifier = SwingModifier.preferredSize(100, 100), state = state!!) {
-                Viewport { SwingNode({ JPanel().apply { preferredSize = Dimension(1000, 1000) } }) }
+            ScrollPane(modifier = SwingModifier.preferredSize(100, 100), state = other ?: state!!) {
+                Viewport { SwingNode({ JTable(100, 1) }) }
             }
         }
         onEdt { frame.pack() }
@@ -129,6 +132,9 @@ class LayoutComponentsTest {
         assertEquals(300, onEdt { pane.viewport.viewPosition.y })
         onEdt { pane.verticalScrollBar.value = 500 }
         assertEquals(500, state!!.y)
+        assertEquals(12, pane.verticalScrollBar.getUnitIncrement(1)) // the table's own: to its next row at 512
+        onEdt { other = ScrollState(0, 600); owner.settleNow() }
+        assertEquals(600, onEdt { pane.viewport.viewPosition.y })
         onEdt { frame.dispose() }
     }
 
