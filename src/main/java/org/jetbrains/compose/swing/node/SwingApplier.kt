@@ -11,9 +11,12 @@ import javax.swing.JTabbedPane
 import javax.swing.RootPaneContainer
 import org.jetbrains.compose.swing.layout.ChildPlacement
 
-/** Applies the composition's changes to the Swing component tree under [root]. */
+/** Applies the composition's changes to the Swing component tree under [root], then runs [onApplied]. */
 @PublishedApi
-internal class SwingApplier(root: SwingNodeHolder<*>) : AbstractApplier<SwingNodeHolder<*>>(root) {
+internal class SwingApplier(
+    root: SwingNodeHolder<*>,
+    private val onApplied: () -> Unit = {},
+) : AbstractApplier<SwingNodeHolder<*>>(root) {
     private val record = ChangeRecord()
     private val claims = ClaimedComponents()
     private val batch = ComponentUpdateBatch()
@@ -71,6 +74,7 @@ internal class SwingApplier(root: SwingNodeHolder<*>) : AbstractApplier<SwingNod
         record.forget()
         batch.flush()
         childCheck.schedule()
+        onApplied()
     }
 
     /** A host of regions shows one component in each region once the changes have settled. */

@@ -23,12 +23,14 @@ import org.jetbrains.compose.swing.util.DeferredAction
 internal val LocalSwingCompositionOwner = staticCompositionLocalOf<SwingCompositionOwner?> { null }
 
 /**
- * Composes content into [container] through [SwingApplier]. A root owner runs its own [Recomposer]
- * on the Swing event thread; an owner with a [parent] composes as a child of the parent's composition.
+ * Composes content into [container] through [SwingApplier], which runs [onApplied] after each change it applies.
+ * A root owner runs its own [Recomposer] on the Swing event thread; an owner with a [parent] composes as a child
+ * of the parent's composition.
  */
 internal class SwingCompositionOwner(
     container: Container,
     private val parent: Pair<SwingCompositionOwner, CompositionContext>? = null,
+    onApplied: () -> Unit = {},
 ) {
     private var inFrame = false
     private val clock = BroadcastFrameClock { SwingUtilities.invokeLater(::sendFrame) }
@@ -36,11 +38,19 @@ internal class SwingCompositionOwner(
     private val recomposer = if (parent != null) null else Recomposer(scope.coroutineContext).also {
         scope.launch(start = CoroutineStart.UNDISPATCHED) { it.runRecomposeAndApplyChanges() }
     }
-    private val composition = Composition(SwingApplier(CreatedNodeHolder(container)), parent?.second ?: recomposer!!)
+    private val composition = Composition(SwingApplier(CreatedNodeHolder(container), onApplied), parent?.second ?: recomposer!!)
 
     fun setContent(content: @Composable () -> Unit) {
-        composition.setContent {
-            CompositionLocalProvider(LocalSwingCompositionOwner provides this, content = content)
+        // A change reported while the content is first composed and applied settles on a later frame, not inside them.
+        val root = generateSequence(this) { it.parent?.first }.last()
+        val outer = root.inFrame
+        root.inFrame = true
+        try {
+            composition.setContent {
+                CompositionLocalProvider(LocalSwingCompositionOwner provides this, content = content)
+            }
+        } finally {
+            root.inFrame = outer
         }
     }
 

@@ -43,7 +43,7 @@ internal fun JTable.installContent(
     }
 }
 
-/** Keeps the declared selection across a refresh of the table's content. */
+/** Keeps the selection the table showed across a refresh of its content. */
 internal class PreservingSelection(
     private val table: JTable,
     private val selectionMirror: MirrorState<Set<Int>>,
@@ -51,7 +51,7 @@ internal class PreservingSelection(
     private val listSelectionListener: ListSelectionListener,
 ) : (() -> Unit) -> Unit {
     override fun invoke(refresh: () -> Unit) =
-        table.installContent(selectionMirror, selectedRowIndices, listSelectionListener, refresh)
+        table.installContent(selectionMirror, selectionMirror.value, listSelectionListener, refresh)
 }
 
 /** Runs [content] inside the sort order's keeping, inside the selection's keeping. */
@@ -89,7 +89,10 @@ internal class SwapInDeclaredContent<T>(
         table.endEdit()
         sortChannel.dropSorter(table)
         if (table.model !== model) table.model = model
+        val before = table.columnModel.columns.toList()
         model.setContent(declaredRows, columns)
+        // New columns replace the old ones when the structure changes; the old ones' cells are disposed.
+        (before - table.columnModel.columns.toList().toSet()).forEach { (it.cellRenderer as? CellContentRenderer<*>)?.dispose() }
         if (columnMirror.redeclare(columns)) table.applyDeclaredColumnWidths(columns)
         for (column in table.columnModel.columns) {
             val content = columns.getOrNull(column.modelIndex)?.cellContent
@@ -127,7 +130,8 @@ internal class CellContentRenderer<T> : TableCellRenderer {
             @Suppress("UNCHECKED_CAST")
             val parent = table.getClientProperty(CellContentRenderer::class.java) as Pair<SwingCompositionOwner, CompositionContext>
             val panel = JPanel(BorderLayout())
-            Cell(panel, SwingCompositionOwner(panel, parent), null)
+            // The panel stands in the table's renderer pane, so a cell whose content changes repaints the table.
+            Cell(panel, SwingCompositionOwner(panel, parent, table::repaint), null)
         }
         val item = rows[modelRow]
         val content = content!!
@@ -158,7 +162,7 @@ internal fun SwingNodeUpdater<JTable>.declareRowFilter(
     listSelectionListener: ListSelectionListener,
 ) {
     set(rowFilter) { filter ->
-        component.installContent(selectionMirror, selectedRowIndices, listSelectionListener) { sortChannel.setRowFilter(filter) }
+        component.installContent(selectionMirror, selectionMirror.value, listSelectionListener) { sortChannel.setRowFilter(filter) }
     }
     declare(selectedRowIndices, selectionMirror, read = { selectedModelRows() }, write = { rows ->
         installContent(selectionMirror, rows, listSelectionListener) {}
@@ -172,7 +176,7 @@ internal class SelectionModeSetter(
 ) : (SwingNodeHolder<JTable>, Int) -> Unit {
     override fun invoke(holder: SwingNodeHolder<JTable>, mode: Int) {
         val table = holder.component
-        table.installContent(selectionMirror, selectedRowIndices, listSelectionListener) { table.setSelectionMode(mode) }
+        table.installContent(selectionMirror, selectionMirror.value, listSelectionListener) { table.setSelectionMode(mode) }
     }
 }
 

@@ -54,13 +54,13 @@ internal class TableNodeUpdater<T>(
         // setter, with ApplyNewModel innermost.
         updater.set(
             this.modelInlined,
-            { value: TableModel -> val table = component; val newModel = value; columnChannel.preserveAcross(table, heldColumnLayoutInlined, { table.installContent(selectionMirror, selectedRowIndicesInlined, listSelectionListenerInlined, { sortChannel.preserveAcross(table, sortableInlined, heldSortKeysInlined) { ApplyNewModel(sortChannel, table, newModel)() } }) } ) },
+            { value: TableModel -> val table = component; val newModel = value; columnChannel.preserveAcross(table, heldColumnLayoutInlined, { table.installContent(selectionMirror, selectionMirror.value, listSelectionListenerInlined, { sortChannel.preserveAcross(table, sortableInlined, heldSortKeysInlined) { ApplyNewModel(sortChannel, table, newModel)() } }) } ) },
         )
         // Toggling sorting reinstalls content under selection preservation, because changing the
         // sorter can remap view rows.
         updater.set(
             this.sortableInlined,
-            { value: Boolean -> val table = component; val enabled = value; table.installContent(selectionMirror, selectedRowIndicesInlined, listSelectionListenerInlined, { sortChannel.preserveAcross(table, enabled, heldSortKeysInlined) } ) },
+            { value: Boolean -> val table = component; val enabled = value; table.installContent(selectionMirror, selectionMirror.value, listSelectionListenerInlined, { sortChannel.preserveAcross(table, enabled, heldSortKeysInlined) } ) },
         )
         updater.declareRowFilter(
             this.sortChannel,

@@ -15,10 +15,12 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFailsWith
 import kotlin.test.assertFalse
+import kotlin.test.assertNotNull
 import kotlin.test.assertNull
 import org.jetbrains.compose.swing.node.SwingNode
 import org.jetbrains.compose.swing.node.compose
 import org.jetbrains.compose.swing.node.onEdt
+import org.jetbrains.compose.swing.window.Window
 
 class TableTest {
     data class Person(val name: String, val age: Int)
@@ -52,8 +54,9 @@ class TableTest {
         val cell = onEdt { table.prepareRenderer(table.getCellRenderer(1, 2), 1, 2) as JPanel }
         assertEquals("Bob", (cell.getComponent(0) as JLabel).text)
 
-        onEdt { people = listOf(cid, ann, bob); owner.settleNow() }
+        onEdt { table.setRowSelectionInterval(1, 1); people = listOf(cid, ann, bob); owner.settleNow() }
         assertEquals(listOf("Cid", "Ann", "Bob"), table.names())
+        assertEquals(setOf(1), table.selection())
 
         val refusal = assertFailsWith<IllegalArgumentException> {
             compose { Table(people) { column("Age", isCellEditable = { _, _ -> true }) { it.age } } }
@@ -83,9 +86,9 @@ class TableTest {
         onEdt { table.rowSorter.toggleSortOrder(1) }
         assertEquals(listOf(SortKey(0, SortOrder.ASCENDING)), table.rowSorter.sortKeys)
         assertEquals(setOf(2), table.selection())
-        onEdt { filter = notBob; owner.settleNow() }
+        onEdt { table.setRowSelectionInterval(2, 2); filter = notBob; owner.settleNow() }
         assertEquals(listOf("Cid", "Ann"), table.names())
-        assertEquals(setOf(2), table.selection())
+        assertEquals(setOf(0), table.selection())
     }
 
     @Test
@@ -122,6 +125,11 @@ class TableTest {
         assertEquals(listOf("Dee", "Bob", "Ann", "Cid"), table.names())
         assertEquals(setOf(2), table.selection())
         assertEquals(listOf(0, 1), (0 until 2).map { table.columnModel.getColumn(it).modelIndex })
+
+        // A window shown in the pass that composes the table lays its columns out then: the state takes that layout.
+        val shown = compose { Window({}) { Table(people, state = rememberTableState().also { state = it }) { column("Name") { it.name } } } }
+        assertNotNull(state!!.columnLayout)
+        onEdt { shown.dispose() }
     }
 
     @Test
@@ -140,9 +148,9 @@ class TableTest {
         assertEquals(JTable.AUTO_RESIZE_OFF to true, table.autoResizeMode to table.fillsViewportHeight)
         onEdt { table.rowSorter.toggleSortOrder(0) }
         assertEquals(listOf("a", "b"), table.names())
-        onEdt { model = model("d", "c", "e"); owner.settleNow() }
+        onEdt { table.setRowSelectionInterval(0, 0); model = model("d", "c", "e"); owner.settleNow() }
         assertEquals(listOf("c", "d", "e"), table.names())
-        assertEquals(setOf(0), table.selection())
+        assertEquals(setOf(1), table.selection())
     }
 
     @Test
