@@ -56,27 +56,42 @@ public inline fun Tree(
 internal fun SwingNodeUpdater<JTree>.declareTree(model: TreeModel, declarations: TreeDeclarations) {
     val mirrors = declarations.mirrors
     mirrors.declarations = declarations
-    set(model) { component.model = it }
-    set(mirrors) { component.addTreeSelectionListener(it) }
     val state = declarations.state
+    val expansion = state?.expandedPaths.orEmpty()
+    val selection = state?.selectedPaths ?: declarations.declaredSelection.orEmpty()
+    // The root stays as JTree keeps it: collapsing it would move the selection onto it.
+    val expand: JTree.(Set<List<Int>>) -> Unit = { paths ->
+        if (state != null) mirrors.writing {
+            (readExpansion(this, model) - paths).filter { it.isNotEmpty() }.sortedByDescending { it.size }
+                .forEach { collapsePath(treePath(model, it)) }
+            paths.sortedBy { it.size }.forEach { expandPath(treePath(model, it)) }
+        }
+    }
+    val select: JTree.(Set<List<Int>>) -> Unit = { paths ->
+        mirrors.writing { selectionPaths = paths.mapNotNull { treePath(model, it) }.toTypedArray() }
+    }
+    // A new model clears the tree's selection and expansion: the declared ones go on it again, as the composition's own.
+    set(model) {
+        if (component.model !== it) {
+            mirrors.writing { component.model = it }
+            component.expand(expansion)
+            component.select(selection)
+        }
+    }
+    set(mirrors) { component.addTreeSelectionListener(it) }
     // Declared on every pass, with or without a state, so the node's values keep their places.
     declare(
-        state?.expandedPaths.orEmpty(),
+        expansion,
         mirrors.expansion,
         read = { readExpansion(this, model) },
-        write = { paths ->
-            if (state != null) mirrors.writing {
-                (readExpansion(this, model) - paths).sortedByDescending { it.size }.forEach { collapsePath(treePath(model, it)) }
-                paths.sortedBy { it.size }.forEach { expandPath(treePath(model, it)) }
-            }
-        },
+        write = expand,
         onSettled = { mirrors.setAppliedExpansion(it) },
     )
     declare(
-        state?.selectedPaths ?: declarations.declaredSelection.orEmpty(),
+        selection,
         mirrors.selection,
         read = { selectionPaths.orEmpty().map { indexPath(it) }.toSet() },
-        write = { paths -> mirrors.writing { selectionPaths = paths.mapNotNull { treePath(model, it) }.toTypedArray() } },
+        write = select,
     )
 }
 

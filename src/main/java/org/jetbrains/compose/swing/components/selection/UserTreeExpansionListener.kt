@@ -38,11 +38,12 @@ internal class UserTreeExpansionListener(
         val expansion = readExpansion(tree, model)
         expansionMirror.report(expansion) {
             mirrors.setAppliedExpansion(expansion)
-            state?.setExpandedPaths(expansion)
+            // The state and listener declared now, which the declarations carry, take the user's expansion.
+            mirrors.declarations.state?.setExpandedPaths(expansion)
             currentExpansionChange.value?.invoke(expansion)
             // The user listener is notified last, after the applied expansion, state and callback
             // already reflect the new set.
-            treeExpansionListener?.let(deliver)
+            mirrors.declarations.expansionTarget?.let(deliver)
         }
     }
 }

@@ -9,6 +9,8 @@ import javax.swing.event.TreeExpansionEvent
 import javax.swing.event.TreeExpansionListener
 import javax.swing.tree.DefaultMutableTreeNode
 import javax.swing.tree.DefaultTreeModel
+import javax.swing.tree.TreeModel
+import javax.swing.tree.TreeNode
 import javax.swing.tree.TreePath
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -28,12 +30,13 @@ class TreeTest {
     fun treeSelectsTheDeclaredPathsAndReportsTheUsersSelection() {
         val root = JPanel()
         var selected by mutableStateOf(setOf(listOf(0, 1)))
+        var shownModel by mutableStateOf<TreeModel>(model)
         var state: TreeState? = null
         val heard = mutableListOf<String>()
         val owner = compose(root) {
             state = rememberTreeState(initialSelectedPaths = setOf(listOf(1)))
-            Tree(model, selectedPaths = selected, treeSelectionListener = { heard += "plain" })
-            Tree(model, state = state, treeSelectionListener = { heard += "stated" })
+            Tree(shownModel, selectedPaths = selected, treeSelectionListener = { heard += "plain" })
+            Tree(shownModel, state = state, treeSelectionListener = { heard += "stated" })
         }
         val plain = root.getComponent(0) as JTree
         val stated = root.getComponent(1) as JTree
@@ -47,6 +50,9 @@ class TreeTest {
         onEdt { plain.selectionPath = plain.path(0); stated.selectionPath = stated.path(0, 0) }
         assertEquals(listOf("plain", "stated"), heard)
         assertEquals(setOf(listOf(0, 0)), state!!.selectedPaths)
+        onEdt { shownModel = DefaultTreeModel(model.root as TreeNode); owner.settleNow() }
+        assertEquals(listOf("b0", "a0"), plain.selected() + stated.selected())
+        assertEquals(listOf("plain", "stated"), heard)
     }
 
     @Test
@@ -55,6 +61,8 @@ class TreeTest {
         val changes = mutableListOf<Set<List<Int>>>()
         val order = mutableListOf<String>()
         var state: TreeState? = null
+        val later = TreeState(emptySet(), emptySet())
+        var swapped by mutableStateOf(false)
         val listener = object : TreeExpansionListener {
             override fun treeExpanded(event: TreeExpansionEvent) {
                 order += "listener saw ${state!!.expandedPaths == changes.last()}"
@@ -62,8 +70,8 @@ class TreeTest {
             override fun treeCollapsed(event: TreeExpansionEvent) {}
         }
         val owner = compose(root) {
-            state = rememberTreeState(initialExpandedPaths = setOf(listOf(1)))
-            Tree(model, state = state, treeExpansionListener = listener, onExpansionChange = { changes += it })
+            state = rememberTreeState(setOf(listOf(1)), setOf(listOf(1)))
+            Tree(model, state = if (swapped) later else state, treeExpansionListener = listener.takeUnless { swapped }, onExpansionChange = { changes += it })
         }
         val tree = root.getComponent(0) as JTree
         assertEquals(setOf(emptyList(), listOf(1)), readExpansion(tree, model))
@@ -76,5 +84,10 @@ class TreeTest {
         onEdt { state!!.setExpandedPaths(setOf(listOf(0))); owner.settleNow() }
         assertEquals(setOf(emptyList(), listOf(0)), readExpansion(tree, model))
         assertEquals(1, changes.size)
+        assertEquals(listOf("b"), tree.selected())
+
+        onEdt { swapped = true; owner.settleNow(); tree.expandPath(tree.path(1)) }
+        assertEquals(setOf(emptyList(), listOf(1)), later.expandedPaths)
+        assertEquals(1, order.size)
     }
 }
