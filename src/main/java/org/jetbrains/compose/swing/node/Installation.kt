@@ -3,6 +3,7 @@ package org.jetbrains.compose.swing.node
 import java.awt.Component
 import java.awt.Container
 import java.awt.Rectangle
+import javax.swing.JInternalFrame
 import javax.swing.SwingUtilities
 import org.jetbrains.annotations.VisibleForTesting
 
@@ -47,6 +48,8 @@ internal sealed interface Installation {
             // The bounds are read before the removal, so the area the component covered is still
             // known when it is marked as changed.
             val area = component.bounds
+            // An internal frame leaves through its desktop manager, which takes its icon and its selection with it.
+            (component as? JInternalFrame)?.let { it.desktopPane?.desktopManager?.closeFrame(it) }
             host.remove(component)
             batch.markChanged(host, area)
         }

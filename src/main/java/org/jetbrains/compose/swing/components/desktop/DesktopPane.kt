@@ -81,7 +81,6 @@ internal fun FrameNode(
         factory = {
             JInternalFrame().apply {
                 defaultCloseOperation = WindowConstants.DO_NOTHING_ON_CLOSE
-                isVisible = true
                 addInternalFrameListener(object : InternalFrameAdapter() {
                     override fun internalFrameClosing(e: InternalFrameEvent) {
                         currentClose?.invoke()
@@ -113,6 +112,8 @@ internal fun FrameNode(
                 listener?.let(component::addInternalFrameListener)
                 component.putClientProperty(InternalFrameListener::class.java, listener)
             }
+            // Shown once its listener is attached, so that the listener hears it opened.
+            set(Unit) { component.isVisible = true }
         },
     ) { content(InternalFrameScopeImpl) }
 }

@@ -6,6 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import java.awt.Rectangle
 import javax.swing.JDesktopPane
+import javax.swing.JFrame
 import javax.swing.JInternalFrame
 import javax.swing.JLabel
 import javax.swing.JPanel
@@ -37,6 +38,7 @@ class DesktopPaneTest {
                 }
             }
         }
+        val window = onEdt { JFrame().apply { add(root); setSize(500, 400); isVisible = true } }
         val a = root.frame("A")
         assertEquals(Rectangle(1, 2, 100, 80), a.bounds)
         assertEquals(Rectangle(5, 6, 270, 60), root.frame("B").bounds)
@@ -46,6 +48,10 @@ class DesktopPaneTest {
         assertEquals(1, closed)
         onEdt { root.frame("B").isIcon = true; titles = listOf("B", "A"); owner.settleNow() }
         assertEquals(null, root.frame("B").parent)
+        onEdt { a.isSelected = true; titles = emptyList(); owner.settleNow() }
+        val pane = root.getComponent(0) as JDesktopPane
+        assertEquals(listOf<Any?>(0, null), listOf(pane.componentCount, pane.selectedFrame))
+        onEdt { window.dispose() }
     }
 
     @Test
@@ -55,6 +61,9 @@ class DesktopPaneTest {
         compose(root) {
             DesktopPane {
                 InternalFrame("L", Rectangle(0, 0, 250, 50), internalFrameListener = object : InternalFrameAdapter() {
+                    override fun internalFrameOpened(e: InternalFrameEvent) {
+                        heard += e.id
+                    }
                     override fun internalFrameClosing(e: InternalFrameEvent) {
                         heard += e.id
                     }
@@ -62,7 +71,7 @@ class DesktopPaneTest {
             }
         }
         onEdt { root.frame("L").doDefaultCloseAction() }
-        assertEquals(listOf(InternalFrameEvent.INTERNAL_FRAME_CLOSING), heard)
+        assertEquals(listOf(InternalFrameEvent.INTERNAL_FRAME_OPENED, InternalFrameEvent.INTERNAL_FRAME_CLOSING), heard)
     }
 
     @Test
