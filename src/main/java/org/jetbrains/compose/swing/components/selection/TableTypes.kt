@@ -14,7 +14,7 @@ public interface TableCellScope
 internal object TableCellScopeImpl : TableCellScope
 
 /** One declared column of a table over rows of [R]. */
-public class ColumnDeclaration<R>(
+public data class ColumnDeclaration<R>(
     public val header: String,
     public val columnClass: Class<*>,
     public val isCellEditable: ((R, Int) -> Boolean)?,

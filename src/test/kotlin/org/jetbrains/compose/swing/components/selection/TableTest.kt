@@ -125,6 +125,9 @@ class TableTest {
         assertEquals(listOf("Dee", "Bob", "Ann", "Cid"), table.names())
         assertEquals(setOf(2), table.selection())
         assertEquals(listOf(0, 1), (0 until 2).map { table.columnModel.getColumn(it).modelIndex })
+        // Shift+Down twice: the recomposition that the first one's report starts keeps the anchor on row 0.
+        onEdt { table.changeSelection(0, 0, false, false); table.changeSelection(1, 0, false, true); owner.settleNow(); table.changeSelection(2, 0, false, true) }
+        assertEquals(listOf(0, 1, 2), table.selectedRows.toList())
 
         // A window shown in the pass that composes the table lays its columns out then: the state takes that layout.
         val shown = compose { Window({}) { Table(people, state = rememberTableState().also { state = it }) { column("Name") { it.name } } } }
