@@ -9,14 +9,12 @@ import androidx.compose.runtime.DisposableEffectScope
 internal class ScrollPaneScopeImplContentEffect(
     private val impl: ScrollPaneScopeImpl,
 ) : (DisposableEffectScope) -> DisposableEffectResult {
-    override fun invoke(it: DisposableEffectScope): DisposableEffectResult {
-        return impl.run {
-            object : DisposableEffectResult {
-                override fun dispose() {
-                    // Clearing the reference stops later calls from reaching a scroll pane that is
-                    // gone.
-                    impl.pane = null
-                }
+    override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
+        return object : DisposableEffectResult {
+            override fun dispose() {
+                // Clearing the reference stops later calls from reaching a scroll pane that is
+                // gone.
+                impl.pane = null
             }
         }
     }

@@ -7,7 +7,7 @@ import javax.swing.JScrollPane
  * Picks the horizontal scrollbar the pane already owns, so no new one is created.
  */
 internal object ScrollPaneScopeImplHorizontalScrollbar : (JScrollPane) -> JScrollBar {
-    override fun invoke(p0: JScrollPane): JScrollBar {
-        return p0.horizontalScrollBar
+    override fun invoke(pane: JScrollPane): JScrollBar {
+        return pane.horizontalScrollBar
     }
 }

@@ -1,6 +1,5 @@
 package org.jetbrains.compose.swing.components.layout
 
-import javax.swing.JViewport
 import org.jetbrains.compose.swing.node.SwingNodeHolder
 
 /**
@@ -8,12 +7,8 @@ import org.jetbrains.compose.swing.node.SwingNodeHolder
  */
 internal class ScrollPaneScopeImplIncrementsSetter(
     private val impl: ScrollPaneScopeImpl,
-) : (SwingNodeHolder<*>, Any?) -> Unit {
-    override fun invoke(holder: SwingNodeHolder<*>, it: Any?) {
-        // The cast fails with an exception if the value is not a ScrollIncrements.
-        val increments = it as ScrollIncrements
-        with(holder.component as JViewport) {
-            impl.declare(increments)
-        }
+) : (SwingNodeHolder<*>, ScrollIncrements) -> Unit {
+    override fun invoke(holder: SwingNodeHolder<*>, increments: ScrollIncrements) {
+        impl.declare(increments)
     }
 }

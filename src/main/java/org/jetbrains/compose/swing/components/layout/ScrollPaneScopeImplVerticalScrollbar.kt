@@ -7,7 +7,7 @@ import javax.swing.JScrollPane
  * Picks the vertical scrollbar the pane already owns, so no new one is created.
  */
 internal object ScrollPaneScopeImplVerticalScrollbar : (JScrollPane) -> JScrollBar {
-    override fun invoke(p0: JScrollPane): JScrollBar {
-        return p0.verticalScrollBar
+    override fun invoke(pane: JScrollPane): JScrollBar {
+        return pane.verticalScrollBar
     }
 }

@@ -7,7 +7,7 @@ import javax.swing.JViewport
  * Picks the viewport the pane already owns, so no new one is created.
  */
 internal object ScrollPaneScopeImplViewport : (JScrollPane) -> JViewport {
-    override fun invoke(p0: JScrollPane): JViewport {
-        return p0.viewport
+    override fun invoke(pane: JScrollPane): JViewport {
+        return pane.viewport
     }
 }

@@ -9,9 +9,7 @@ internal class ScrollPaneScopeImplViewportDisposable(
     private val impl: ScrollPaneScopeImpl,
 ) : DisposableEffectResult {
     override fun dispose() {
-        with(impl) {
-            // Resets the increments to none so old values do not stay on the pane.
-            declare(ScrollIncrements.None)
-        }
+        // Resets the increments to none so old values do not stay on the pane.
+        impl.declare(ScrollIncrements.None)
     }
 }
