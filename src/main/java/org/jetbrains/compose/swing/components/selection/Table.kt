@@ -44,7 +44,7 @@ public fun Table(
         update = TableNodeUpdater<Any>(
             parts.selectionMirror, selectionMode, autoResizeMode, fillsViewportHeight, parts.columnMirror,
             parts.sortChannel, parts.columnChannel, rowFilter, selected, parts.reporter, state,
-            model, sortable, state?.columnLayout, selected, parts.reporter, state?.sortKeys,
+            model, sortable, state?.columnLayout, state?.sortKeys,
         ),
     )
 }
@@ -80,7 +80,7 @@ public fun <R> Table(
             parts.selectionMirror, selectionMode, autoResizeMode, fillsViewportHeight, parts.columnMirror,
             parts.sortChannel, parts.columnChannel, rowFilter, selected, parts.reporter, state,
             @Suppress("UNCHECKED_CAST") (rows as List<Any>), declared, sortable, model, state?.sortKeys,
-            selected, parts.reporter, state?.columnLayout,
+            state?.columnLayout,
         ),
     )
     DisposableEffect(parts) {

@@ -23,12 +23,10 @@ internal class TableNodeUpdater<T>(
     private val selectedRowIndices: Set<Int>,
     private val listSelectionListener: ListSelectionListener,
     private val state: TableState?,
-    private val modelInlined: TableModel,
-    private val sortableInlined: Boolean,
-    private val heldColumnLayoutInlined: TableColumnLayout?,
-    private val selectedRowIndicesInlined: Set<Int>,
-    private val listSelectionListenerInlined: ListSelectionListener,
-    private val heldSortKeysInlined: List<RowSorter.SortKey>?,
+    private val model: TableModel,
+    private val sortable: Boolean,
+    private val heldColumnLayout: TableColumnLayout?,
+    private val heldSortKeys: List<RowSorter.SortKey>?,
 ) : (SwingNodeUpdater<JTable>) -> Unit {
     override fun invoke(updater: SwingNodeUpdater<JTable>) {
         // The selection mirror is applied before any setter runs, so later blocks read the current
@@ -46,21 +44,17 @@ internal class TableNodeUpdater<T>(
             this.fillsViewportHeight,
             FillsViewportSetter(),
         )
-        val selectionMirror = this.selectionMirror
-        val columnMirror = this.columnMirror
-        val sortChannel = this.sortChannel
-        val columnChannel = this.columnChannel
         // A new model is wrapped in the same column, selection and sort preservation as the rows
         // setter, with ApplyNewModel innermost.
         updater.set(
-            this.modelInlined,
-            { value: TableModel -> val table = component; val newModel = value; columnChannel.preserveAcross(table, heldColumnLayoutInlined, { table.installContent(selectionMirror, selectionMirror.value, listSelectionListenerInlined, { sortChannel.preserveAcross(table, sortableInlined, heldSortKeysInlined) { ApplyNewModel(sortChannel, table, newModel)() } }) } ) },
+            this.model,
+            { newModel: TableModel -> val table = component; columnChannel.preserveAcross(table, heldColumnLayout, { table.installContent(selectionMirror, selectionMirror.value, listSelectionListener, { sortChannel.preserveAcross(table, sortable, heldSortKeys) { ApplyNewModel(sortChannel, table, newModel)() } }) } ) },
         )
         // Toggling sorting reinstalls content under selection preservation, because changing the
         // sorter can remap view rows.
         updater.set(
-            this.sortableInlined,
-            { value: Boolean -> val table = component; val enabled = value; table.installContent(selectionMirror, selectionMirror.value, listSelectionListenerInlined, { sortChannel.preserveAcross(table, enabled, heldSortKeysInlined) } ) },
+            this.sortable,
+            { enabled: Boolean -> val table = component; table.installContent(selectionMirror, selectionMirror.value, listSelectionListener, { sortChannel.preserveAcross(table, enabled, heldSortKeys) } ) },
         )
         updater.declareRowFilter(
             this.sortChannel,

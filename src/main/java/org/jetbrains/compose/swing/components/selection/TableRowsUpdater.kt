@@ -25,23 +25,19 @@ class TableRowsUpdater(
     private val sortable: Boolean,
     private val model: ColumnsTableModel<Any>,
     private val heldSortKeys: List<RowSorter.SortKey>?,
-    private val inlinedSelectedRowIndices: Set<Int>,
-    private val inlinedListSelectionListener: ListSelectionListener,
     private val heldColumnLayout: TableColumnLayout?,
-) : Function1<SwingNodeUpdater<JTable>, Unit> {
-    override fun invoke(applier: SwingNodeUpdater<JTable>) {
+) : (SwingNodeUpdater<JTable>) -> Unit {
+    override fun invoke(updater: SwingNodeUpdater<JTable>) {
         // The selection mirror is applied before the selection setter and row filter, which both
         // receive it.
-        applier.applyMirror(selectionMirror)
-        applier.set(selectionMode, SelectionModeSetter(selectionMirror, selectedRowIndices, listSelectionListener))
-        applier.set(autoResizeMode, AutoResizeModeSetter())
-        applier.set(fillsViewportHeight, FillsViewportSetter())
-        val rowData = declaredRows
-        val columnData = columns
+        updater.applyMirror(selectionMirror)
+        updater.set(selectionMode, SelectionModeSetter(selectionMirror, selectedRowIndices, listSelectionListener))
+        updater.set(autoResizeMode, AutoResizeModeSetter())
+        updater.set(fillsViewportHeight, FillsViewportSetter())
         // Rows, columns and the sortable flag are passed as one list value, so a change in any of
         // the three reruns the data setter.
-        applier.set(listOf(rowData, columnData, sortable), TableRowsSetter(sortChannel, model, rowData, columnData, columnMirror, sortable, heldSortKeys, selectionMirror, inlinedSelectedRowIndices, inlinedListSelectionListener, columnChannel, heldColumnLayout))
-        applier.declareRowFilter(sortChannel, rowFilter, selectionMirror, selectedRowIndices, listSelectionListener)
+        updater.set(listOf(declaredRows, columns, sortable), TableRowsSetter(sortChannel, model, declaredRows, columns, columnMirror, sortable, heldSortKeys, selectionMirror, selectedRowIndices, listSelectionListener, columnChannel, heldColumnLayout))
+        updater.declareRowFilter(sortChannel, rowFilter, selectionMirror, selectedRowIndices, listSelectionListener)
         // Column changes are only subscribed to when a state exists to receive them.
         state?.let {
             columnMirror.subscribe()
@@ -55,6 +51,6 @@ class TableRowsUpdater(
             } else {
                 null
             }
-        applier.set(pendingHeld, TableRowsHeldSetter(sortChannel, columnChannel))
+        updater.set(pendingHeld, TableRowsHeldSetter(sortChannel, columnChannel))
     }
 }
