@@ -6,7 +6,7 @@ class ColumnLayoutPreserver(
     private val columnChannel: ColumnLayoutChannel,
     private val table: JTable,
     private val heldColumnLayout: TableColumnLayout?,
-) : Function1<() -> Unit, Unit> {
+) : (() -> Unit) -> Unit {
     /**
      * Runs refresh while the channel keeps the table's column layout, using the held layout when
      * one is given.

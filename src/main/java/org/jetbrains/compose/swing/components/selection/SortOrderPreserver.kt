@@ -9,7 +9,7 @@ class SortOrderPreserver(
     private val sortable: Boolean,
     private val heldSortKeys: List<RowSorter.SortKey>?,
     private val columns: List<ColumnDeclaration<*>>,
-) : Function1<() -> Unit, Unit> {
+) : (() -> Unit) -> Unit {
     /**
      * Runs refresh while the channel keeps the table's sort order; the flag, held keys and columns
      * all go to the channel.

@@ -55,7 +55,7 @@ fun <R> TableScope<R>.column(
     comparator: Comparator<Any?>? = null,
     minWidth: Int = COLUMN_MIN_WIDTH,
     maxWidth: Int = COLUMN_MAX_WIDTH,
-    onCellEdit: ((rowModel: R, row: Int, V: Any?) -> Unit)? = null,
+    onCellEdit: ((rowModel: R, row: Int, value: Any?) -> Unit)? = null,
     cellContent: (@Composable TableCellScope.(rowModel: R) -> Unit)? = null,
     value: (rowModel: R) -> Any?,
 ) {

@@ -11,13 +11,13 @@ import org.jetbrains.compose.swing.node.SwingNodeHolder
 class TableNodeHeldSetter(
     private val sortChannel: RowSortChannel,
     private val columnChannel: ColumnLayoutChannel,
-) : Function2<SwingNodeHolder<*>, Any?, Unit> {
+) : (SwingNodeHolder<*>, Any?) -> Unit {
   /**
    * A null value is skipped, so clearing the pending arrangement leaves the table's current sort
    * and columns untouched.
    */
-  override fun invoke(set: SwingNodeHolder<*>, value: Any?) {
-    val component = set.component
+  override fun invoke(holder: SwingNodeHolder<*>, value: Any?) {
+    val component = holder.component
     if (value != null) {
       value as HeldArrangement
       val table = component as JTable

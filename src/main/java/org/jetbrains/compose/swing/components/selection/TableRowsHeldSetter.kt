@@ -7,13 +7,13 @@ import org.jetbrains.compose.swing.node.SwingNodeHolder
 class TableRowsHeldSetter(
     private val sortChannel: RowSortChannel,
     private val columnChannel: ColumnLayoutChannel,
-) : Function2<SwingNodeHolder<*>, Any?, Unit> {
+) : (SwingNodeHolder<*>, Any?) -> Unit {
     /**
      * Null means nothing is pending; any other value must be a HeldArrangement and the component a
      * JTable, or the casts throw.
      */
-    override fun invoke(set: SwingNodeHolder<*>, value: Any?) {
-        val component = set.component
+    override fun invoke(holder: SwingNodeHolder<*>, value: Any?) {
+        val component = holder.component
         if (value != null) {
             value as HeldArrangement
             val table = component as JTable

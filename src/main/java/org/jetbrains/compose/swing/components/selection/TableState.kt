@@ -30,7 +30,7 @@ fun rememberTableState(
  * Binds [state] to the hosting [JTable] under the `tableState` property.
  */
 fun SwingModifier.tableStateBinding(state: TableState): SwingModifier =
-    binding(JTable::class.java, "tableState", state, TableStateBindingGetter, TableStateBindingSetter)
+    binding(JTable::class.java, "tableState", state, TableStateBinder, TableStateUnbinder)
 
 /**
  * The selection (model row indices), sort order and column layout of a table: the table applies
@@ -50,14 +50,14 @@ public class TableState(
 }
 
 /** Binding a state gives it its table. */
-internal object TableStateBindingGetter : (JTable, TableState) -> Unit {
+internal object TableStateBinder : (JTable, TableState) -> Unit {
     override fun invoke(table: JTable, state: TableState) {
         state.table = table
     }
 }
 
 /** Unbinding a state takes its table away again, unless another has bound it since. */
-internal object TableStateBindingSetter : (JTable, TableState) -> Unit {
+internal object TableStateUnbinder : (JTable, TableState) -> Unit {
     override fun invoke(table: JTable, state: TableState) {
         if (state.table === table) state.table = null
     }
