@@ -5,6 +5,7 @@ import java.awt.ComponentOrientation
 import java.awt.Dimension
 import java.awt.Point
 import javax.swing.JComponent
+import org.jetbrains.compose.swing.layout.BoundsElement
 import org.jetbrains.compose.swing.layout.ParentElement
 import org.jetbrains.compose.swing.layout.ParentProtocol
 import org.jetbrains.compose.swing.layout.ParentSlotElement
@@ -72,34 +73,34 @@ fun SwingModifier.bounds(
     y: Int,
     width: Int,
     height: Int
-): SwingModifier = then(org.jetbrains.compose.swing.layout.BoundsElement(x = x, y = y, width = width, height = height))
+): SwingModifier = then(BoundsElement(x = x, y = y, width = width, height = height))
 
 fun SwingModifier.location(
     x: Int,
     y: Int
-): SwingModifier = then(org.jetbrains.compose.swing.layout.BoundsElement(positionOnly = true, x = x, y = y))
+): SwingModifier = then(BoundsElement(positionOnly = true, x = x, y = y))
 
-fun SwingModifier.location(point: java.awt.Point): SwingModifier = location(point.x, point.y)
+fun SwingModifier.location(point: Point): SwingModifier = location(point.x, point.y)
 
 /**
  * Declares an offset rather than an absolute position, unlike location, which sets x and y
  * outright.
  */
-fun SwingModifier.x(value: Int): SwingModifier = then(org.jetbrains.compose.swing.layout.BoundsElement(xDelta = value))
+fun SwingModifier.x(value: Int): SwingModifier = then(BoundsElement(xDelta = value))
 
-fun SwingModifier.y(value: Int): SwingModifier = then(org.jetbrains.compose.swing.layout.BoundsElement(yDelta = value))
+fun SwingModifier.y(value: Int): SwingModifier = then(BoundsElement(yDelta = value))
 
 val xProperty = ComponentPropertyDescriptor<Component, Int>(
     key = "swing.layout.bounds.x",
     applyInternal = { next -> location = Point(next, location.y) },
-    readInternal = { layoutDeclaration<org.jetbrains.compose.swing.layout.BoundsElement>()?.x ?: location.x }
+    readInternal = { layoutDeclaration<BoundsElement>()?.x ?: location.x }
 )
 
 val yProperty = ComponentPropertyDescriptor<Component, Int>(
     key = "swing.layout.bounds.y",
     applyInternal = { next ->
         location = Point(location.x, next) },
-    readInternal = { layoutDeclaration<org.jetbrains.compose.swing.layout.BoundsElement>()?.y ?: location.y }
+    readInternal = { layoutDeclaration<BoundsElement>()?.y ?: location.y }
 )
 
 /**
