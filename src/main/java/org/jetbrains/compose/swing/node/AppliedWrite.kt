@@ -1,6 +1,5 @@
 package org.jetbrains.compose.swing.node
 
-import kotlin.jvm.JvmField
 import org.jetbrains.compose.swing.core.ContainedCallerFailure
 import org.jetbrains.compose.swing.core.reportUncaught
 

@@ -2,7 +2,6 @@ package org.jetbrains.compose.swing.node
 
 import java.util.Collections
 import java.util.IdentityHashMap
-import kotlin.Pair
 import org.jetbrains.compose.swing.layout.ChildPlacement
 
 /**

@@ -2,7 +2,6 @@ package org.jetbrains.compose.swing.node
 
 import java.awt.Component
 import java.awt.Container
-import kotlin.PublishedApi
 import org.jetbrains.compose.swing.layout.ChildPlacement
 import org.jetbrains.compose.swing.layout.ParentElement
 import org.jetbrains.compose.swing.modifier.layout.SlotElement
