@@ -29,8 +29,8 @@ public inline fun <reified T : Component> MenuNode(
 ) {
     // Resolved against the current composer so that applyModifier receives an already materialized
     // modifier.
-    val context = modifier.materialize()
-    val compositions = currentComposer.currentCompositionLocalMap
+    val materializedModifier = modifier.materialize()
+    val compositionLocalMap = currentComposer.currentCompositionLocalMap
     // Keyed on factory, so the creation lambda passed to ComposeNode is reused until a different
     // factory is supplied.
     val createNode = remember(factory) {
@@ -42,10 +42,10 @@ public inline fun <reified T : Component> MenuNode(
         factory = createNode,
         update = {
             SwingNodeUpdater(this).apply {
-                applyCompositionLocalMap(compositions)
+                applyCompositionLocalMap(compositionLocalMap)
                 update()
                 // This runs after update, so the modifier's writes always happen last.
-                applyModifier(compositions, context)
+                applyModifier(compositionLocalMap, materializedModifier)
             }
         },
         content = content,
